@@ -1,0 +1,260 @@
+package com.zk.haoayi.employer.activity.appointfragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zk.haoayi.employer.R;
+import com.zk.haoayi.employer.activity.MineWaiterInfoActivity;
+import com.zk.haoayi.employer.activity.mineActivity.MyAppointActivity;
+import com.zk.haoayi.employer.adapter.AppointAdapter;
+import com.zk.haoayi.employer.entity.SPICWaiter;
+import com.zk.haoayi.employer.http.MyStringRequest;
+import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.utils.HttpClientUtils;
+import com.zk.haoayi.employer.widget.MyDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AppointFragment extends Fragment implements
+		MyDialog.IOnClickListener {
+
+	private MyAppointActivity activity;
+
+	private PullToRefreshListView mListView;
+
+	private List<SPICWaiter> data;
+
+	private AppointAdapter adapter;
+
+	private MyDialog myDialog;
+
+	private boolean isFirstLoading = true;
+	
+	private int currentPosition;
+
+	private View currentView;
+	
+	private boolean isPullDownRefresh = false;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_yingpin, null);
+		mListView = (PullToRefreshListView) view.findViewById(R.id.mListView);
+		mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				String label = DateUtils.formatDateTime(
+						activity.getApplicationContext(),
+						System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+								| DateUtils.FORMAT_ABBREV_ALL);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				isPullDownRefresh = true;
+				getWaiterList();
+			}
+		});
+		mListView.getRefreshableView().setOnItemClickListener(
+				new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Intent intent = new Intent();
+						intent.setClass(activity, MineWaiterInfoActivity.class);
+						intent.putExtra("waiterId", data.get(position - 1)
+								.getId());
+						intent.putExtra("expectSalary", data.get(position - 1)
+								.getExpectSalary());
+						intent.putExtra("expectWorkNo", data.get(position - 1)
+								.getExpectWorkNo());
+						intent.putExtra("fromAppoint", true);
+						activity.startActivity(intent);
+					}
+				});
+		mListView.getRefreshableView().setOnItemLongClickListener(
+				new AdapterView.OnItemLongClickListener() {
+
+					@Override
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, int position, long id) {
+						showDialog(view, position -1);
+						return true;
+					}
+				});
+		return view;
+	}
+
+	private void setData() {
+		adapter = new AppointAdapter(activity, mListView.getRefreshableView(),
+				data);
+		mListView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (isFirstLoading) {
+			isFirstLoading = false;
+			getWaiterList();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	public void refresh() {
+		getWaiterList();
+	}
+	
+	private void getWaiterList() {
+		if (activity.isNetworkPrepared()) {
+			Response.Listener<String> strListener = new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					mListView.onRefreshComplete();
+					try {
+						JSONObject object = new JSONObject(response);
+						String res = object.getString("Result");
+						if ("0".equals(res)) {
+							data = HttpClientUtils.getWaiterList(object);
+							if (data != null && data.size() > 0) {
+								setData();
+							}
+						} else {
+							activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
+						}
+					} catch (Exception e) {
+						activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
+						e.printStackTrace();
+					}
+				}
+			};
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
+					"http://www.service.example:8080/client?",
+					strListener, null) {
+
+				@Override
+				protected Map<String, String> getParams()
+						throws AuthFailureError {
+					Map<String, String> pm = new HashMap<String, String>();
+					pm.put("employerId", CommonValue.getUserId(activity));
+					JSONObject params = new JSONObject(pm);
+					pm.clear();
+					pm.put("functionId", "es.queryEmployerAppointList");
+					pm.put("params", params.toString());
+					return pm;
+				}
+			};
+			activity.mRequestQueue.add(mRequest);
+		}
+	}
+	
+	private void showDialog(View view, int position) {
+		myDialog = new MyDialog(getActivity(), this, R.style.MyDialogStyle);
+		int[] location = new int[2];
+		currentView = view;
+		currentPosition = position;
+		currentView.setBackgroundColor(getResources().getColor(
+				android.R.color.darker_gray));
+		currentView.getLocationOnScreen(location);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
+		display.getMetrics(displayMetrics);
+		WindowManager.LayoutParams params = myDialog.getWindow()
+				.getAttributes();
+		params.gravity = Gravity.BOTTOM;
+		params.y = display.getHeight() - location[1];
+		myDialog.getWindow().setAttributes(params);
+		myDialog.setCanceledOnTouchOutside(true);
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				currentView.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.item_layout_shape));
+			}
+		});
+		myDialog.show();
+	}
+
+	@Override
+	public void deleteOnClick() {
+		myDialog.dismiss();
+		if (activity.isNetworkPrepared()) {
+			Response.Listener<String> strListener = new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					try {
+						JSONObject object = new JSONObject(response);
+						String res = object.getString("Result");
+						if ("0".equals(res)) {
+							data.remove(data.get(currentPosition));
+							currentView.setBackgroundDrawable(activity.getResources().getDrawable(
+									R.drawable.item_layout_shape));
+							adapter.notifyDataSetChanged();
+							activity.showToast("删除成功", Toast.LENGTH_SHORT);
+						} else {
+							activity.showToast("删除失败", Toast.LENGTH_SHORT);
+						}
+					} catch (Exception e) {
+						activity.showToast("删除失败", Toast.LENGTH_SHORT);
+						e.printStackTrace();
+					}
+				}
+
+			};
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
+					"http://www.service.example:8080/client?",
+					strListener, null) {
+
+				@Override
+				protected Map<String, String> getParams()
+						throws AuthFailureError {
+					Map<String, String> pm = new HashMap<String, String>();
+					pm.put("employerId", CommonValue.getUserId(activity));
+					pm.put("waiterId", data.get(currentPosition).getId());
+					JSONObject params = new JSONObject(pm);
+					pm.clear();
+					pm.put("functionId", "es.deleteEmployerAppointInfo");
+					pm.put("params", params.toString());
+					return pm;
+				}
+			};
+			activity.mRequestQueue.add(mRequest);
+		}
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (MyAppointActivity) activity;
+	}
+
+}
