@@ -1,0 +1,8 @@
+package com.zk.haoayi.employer.entity;
+
+/**
+ * 广告信息
+ */
+public class AdvertiseInfo {
+
+}

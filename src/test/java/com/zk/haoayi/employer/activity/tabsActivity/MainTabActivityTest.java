@@ -1,0 +1,143 @@
+package com.zk.haoayi.employer.activity.tabsActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zk.haoayi.employer.AppServer;
+import com.zk.haoayi.employer.R;
+import com.zk.haoayi.employer.activity.CropViewActivity;
+import com.zk.haoayi.employer.activity.UserLoginActivity;
+import com.zk.haoayi.employer.application.MyApplication;
+import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.server.ReplacementServer;
+import com.zk.haoayi.server.Store;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+	private ReplacementServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.reset();
+	}
+
+	private Store.Employer logIn() {
+		Store.Employer employer = new Store.Employer();
+		employer.id = server.store.nextId();
+		employer.phone = "13800000002";
+		employer.loginName = "李先生";
+		employer.password = "";
+		server.store.employers.put(employer.id, employer);
+		CommonValue.saveUserLoginState(RuntimeEnvironment.getApplication(), true);
+		CommonValue.saveUserId(RuntimeEnvironment.getApplication(), employer.id);
+		return employer;
+	}
+
+	private static String currentTab(MainTabActivity main) {
+		return ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag();
+	}
+
+	@Test
+	public void startsOnTheHomeTabThroughMyApplication() {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+		assertEquals("home", currentTab(main));
+	}
+
+	@Test
+	public void tabsSwitchAndTheMineHeaderAsksToLogIn() {
+		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+		main.findViewById(R.id.rb_mine).performClick();
+		assertEquals("mine", currentTab(main));
+		assertEquals("登录/注册", ((TextView) main.findViewById(R.id.user_phone)).getText().toString());
+		assertEquals(View.GONE, main.user_head.getVisibility());
+		main.findViewById(R.id.rb_pref).performClick();
+		assertEquals("pref", currentTab(main));
+		main.findViewById(R.id.rb_looking).performClick();
+		assertEquals("look", currentTab(main));
+		main.findViewById(R.id.rb_home).performClick();
+		assertEquals("home", currentTab(main));
+
+		main.findViewById(R.id.user_info).performClick();
+		Intent toLogin = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertTrue(toLogin.getBooleanExtra("isResult", false));
+	}
+
+	@Test
+	public void loggedInHeaderShowsTheServersNameAndPhone() throws Exception {
+		logIn();
+		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+		main.findViewById(R.id.rb_mine).performClick();
+		AppServer.await(() -> "李先生".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
+		assertEquals("13800000002", ((TextView) main.findViewById(R.id.user_phone)).getText().toString());
+		assertEquals("13800000002", CommonValue.getUserPhone(main));
+	}
+
+	@Test
+	public void changeTheAvatarFromTheGallery() throws Exception {
+		final Store.Employer employer = logIn();
+		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+		main.findViewById(R.id.user_info).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent toGallery = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, toGallery.getAction());
+
+		// the gallery app picks a picture
+		final File picture = new File(main.getCacheDir(), "picked.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Uri uri = Uri.parse("content://gallery.example/images/7");
+		shadowOf(main.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return picture.getPath();
+			}
+		});
+		shadowOf(main).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(uri));
+
+		Intent toCrop = shadowOf(main).getNextStartedActivity();
+		assertEquals(picture.getPath(), toCrop.getStringExtra("path"));
+		CropViewActivity crop = Robolectric.buildActivity(CropViewActivity.class, toCrop).setup().get();
+		crop.findViewById(R.id.right).performClick();
+		shadowOf(main).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+		AppServer.await(() -> main.user_head.getVisibility() == View.VISIBLE);
+		assertTrue(employer.headImg.startsWith("upload/head/"));
+		assertTrue(server.store.files.get(employer.headImg).length > 0);
+		assertEquals(employer.headImg, CommonValue.getUserHeadImg(main));
+	}
+}
