@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -16,9 +17,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Replacement of the app's own backend (the real server can't be had). It listens on 127.0.0.1:8080
+ * Replacement of the app's own backend (the real server can't be had). It listens on this machine (localhost in stubs/hosts), port 8080,
  * for the /client envelope (form fields functionId and params, a JSON string; the reply is a JSON
- * object whose "Result" is a string) and the multipart uploads, and on 127.0.0.1:80 for the stored
+ * object whose "Result" is a string) and the multipart uploads, and on port 80 for the stored
  * files the app shows without a port. All data lives in the in-memory {@link Store}, seeded from
  * stubs/server/seed.json.
  */
@@ -47,10 +48,12 @@ public class ReplacementServer {
 		if (instance == null) {
 			ReplacementServer server = new ReplacementServer();
 			server.store.reset();
-			HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+			// this machine, as the hosts file names it
+			InetAddress local = InetAddress.getByName("localhost");
+			HttpServer api = HttpServer.create(new InetSocketAddress(local, 8080), 0);
 			api.createContext("/", server::handle);
 			api.start();
-			HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpServer files = HttpServer.create(new InetSocketAddress(local, 80), 0);
 			files.createContext("/", server::handle);
 			files.start();
 			instance = server;

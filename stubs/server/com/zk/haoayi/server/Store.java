@@ -1,8 +1,14 @@
 package com.zk.haoayi.server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -14,6 +20,8 @@ public class Store {
 	public static class Employer {
 		public String id, phone, password, loginName, latitude, longitude;
 		public String address = "", headImg = "";
+		/** wallet balance in yuan */
+		public double balance;
 	}
 
 	public final Map<String, Employer> employers = new LinkedHashMap<String, Employer>();
@@ -25,6 +33,10 @@ public class Store {
 	public final Map<String, JSONObject> phoneTokens = new HashMap<String, JSONObject>();
 	/** uploaded files by path, served as http://host/path */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** wallet transactions, oldest first: id, employerId, createTime, money, packNo, typeName, type */
+	public final List<JSONObject> accountDetails = new ArrayList<JSONObject>();
+	/** employers whose next top-up the payment service has confirmed: set only by a test's own call */
+	public final Set<String> paidTopUps = new HashSet<String>();
 
 	private int lastId;
 
@@ -34,6 +46,8 @@ public class Store {
 		captchaCounts.clear();
 		phoneTokens.clear();
 		files.clear();
+		accountDetails.clear();
+		paidTopUps.clear();
 		lastId = 0;
 	}
 
@@ -47,6 +61,26 @@ public class Store {
 				return employer;
 		}
 		return null;
+	}
+
+	/** The payment service confirmed a top-up: credits the balance and records it. */
+	public void topUp(Employer employer, String money) {
+		employer.balance += Double.parseDouble(money);
+		detail(employer, money, "", "账户充值", "5");
+	}
+
+	/** Records a wallet transaction of the employer and answers it. */
+	public JSONObject detail(Employer employer, String money, String packNo, String typeName, String type) {
+		JSONObject detail = new JSONObject();
+		try {
+			detail.put("id", nextId()).put("employerId", employer.id)
+					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+					.put("money", money).put("packNo", packNo).put("typeName", typeName).put("type", type);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		accountDetails.add(detail);
+		return detail;
 	}
 
 	public static JSONObject result(String code) {
