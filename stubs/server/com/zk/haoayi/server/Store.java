@@ -1,5 +1,8 @@
 package com.zk.haoayi.server;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,6 +41,9 @@ public class Store {
 	/** employers whose next top-up the payment service has confirmed: set only by a test's own call */
 	public final Set<String> paidTopUps = new HashSet<String>();
 
+	/** what other programs created (workers, packages, coupons, toolbox links), read from stubs/server/seed.json */
+	public JSONObject seed;
+
 	private int lastId;
 
 	public synchronized void reset() {
@@ -49,6 +55,11 @@ public class Store {
 		accountDetails.clear();
 		paidTopUps.clear();
 		lastId = 0;
+		try {
+			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String nextId() {
