@@ -38,6 +38,8 @@ public class Store {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** wallet transactions, oldest first: id, employerId, createTime, money, packNo, typeName, type */
 	public final List<JSONObject> accountDetails = new ArrayList<JSONObject>();
+	/** recruitment orders the employers posted: id, no, employerId, workNo, work, money, status, createTime and the form's fields */
+	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** employers whose next top-up the payment service has confirmed: set only by a test's own call */
 	public final Set<String> paidTopUps = new HashSet<String>();
 
@@ -53,6 +55,7 @@ public class Store {
 		phoneTokens.clear();
 		files.clear();
 		accountDetails.clear();
+		orders.clear();
 		paidTopUps.clear();
 		lastId = 0;
 		try {
@@ -78,6 +81,21 @@ public class Store {
 	public void topUp(Employer employer, String money) {
 		employer.balance += Double.parseDouble(money);
 		detail(employer, money, "", "账户充值", "5");
+	}
+
+	/** Stores a recruitment order posted by the employer with the form's fields and answers it. */
+	public JSONObject newOrder(Employer employer, String workNo, String work, String money, JSONObject form) {
+		try {
+			JSONObject order = new JSONObject(form.toString());
+			String id = nextId();
+			order.put("id", id).put("no", "ZP" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id)
+					.put("employerId", employer.id).put("workNo", workNo).put("work", work).put("money", money)
+					.put("status", "显示中").put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			orders.add(order);
+			return order;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Records a wallet transaction of the employer and answers it. */
