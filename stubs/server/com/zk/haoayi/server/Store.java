@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,6 +42,10 @@ public class Store {
 	public final List<JSONObject> accountDetails = new ArrayList<JSONObject>();
 	/** employers whose next top-up the payment service has confirmed: set only by a test's own call */
 	public final Set<String> paidTopUps = new HashSet<String>();
+	/** coupons issued to employers: the seed coupon with employerId and status ("1" unused, "2" used or expired) */
+	public final List<JSONObject> tickets = new ArrayList<JSONObject>();
+	/** toolbox links employers stored, as employerId|boxId */
+	public final Set<String> storedBoxes = new HashSet<String>();
 
 	/** what other programs created (workers, packages, coupons, toolbox links), read from stubs/server/seed.json */
 	public JSONObject seed;
@@ -54,9 +60,17 @@ public class Store {
 		files.clear();
 		accountDetails.clear();
 		paidTopUps.clear();
+		tickets.clear();
+		storedBoxes.clear();
 		lastId = 0;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+			// the toolbox icons, files under stubs/server/
+			JSONArray toolbox = seed.getJSONArray("toolbox");
+			for (int i = 0; i < toolbox.length(); i++) {
+				String ico = toolbox.getJSONObject(i).getString("ico");
+				files.put(ico, Files.readAllBytes(Paths.get("stubs/server", ico)));
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -92,6 +106,19 @@ public class Store {
 		}
 		accountDetails.add(detail);
 		return detail;
+	}
+
+	/** Issues the seed coupon with this licence code to the employer and answers it; null when the code is unknown or already issued. */
+	public JSONObject ticket(Employer employer, String licence, String status) throws JSONException {
+		JSONArray coupons = seed.getJSONArray("coupons");
+		for (int i = 0; i < coupons.length(); i++) {
+			JSONObject coupon = coupons.getJSONObject(i);
+			if (coupon.getString("licence").equals(licence) && !coupon.has("employerId")) {
+				tickets.add(coupon.put("employerId", employer.id).put("status", status));
+				return coupon;
+			}
+		}
+		return null;
 	}
 
 	public static JSONObject result(String code) {

@@ -30,6 +30,9 @@ import com.umeng.update.UmengUpdateAgent;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.CropViewActivity;
 import com.zk.haoayi.employer.activity.UserLoginActivity;
+import com.zk.haoayi.employer.activity.mineActivity.BoxActivity;
+import com.zk.haoayi.employer.activity.mineActivity.CreditActivity;
+import com.zk.haoayi.employer.activity.mineActivity.YuEActivity;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
@@ -99,6 +102,9 @@ public class MainTabActivity extends BaseActivity {
         user_head = (ImageView) findViewById(R.id.user_head);
 
         user_info.setOnClickListener(this);
+        findViewById(R.id.mine_wallet).setOnClickListener(this);
+        findViewById(R.id.mine_credit).setOnClickListener(this);
+        findViewById(R.id.mine_box).setOnClickListener(this);
 
         tabHost = (TabHost) findViewById(R.id.tabhost);
         rGroup = (RadioGroup) findViewById(R.id.rg);
@@ -187,6 +193,15 @@ public class MainTabActivity extends BaseActivity {
                 } else {//已登录
                     showSelectDialog();
                 }
+                break;
+            case R.id.mine_wallet:
+                startActivity(new Intent(context, YuEActivity.class));
+                break;
+            case R.id.mine_credit:
+                startActivity(new Intent(context, CreditActivity.class));
+                break;
+            case R.id.mine_box:
+                startActivity(new Intent(context, BoxActivity.class));
                 break;
 
         }
