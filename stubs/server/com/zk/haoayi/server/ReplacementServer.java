@@ -41,6 +41,7 @@ public class ReplacementServer {
 
 	private ReplacementServer() {
 		AccountFunctions.register(this);
+		SettingsFunctions.register(this);
 	}
 
 	/** Starts the server once per JVM and answers it. */

@@ -40,6 +40,8 @@ public class Store {
 	public final List<JSONObject> accountDetails = new ArrayList<JSONObject>();
 	/** employers whose next top-up the payment service has confirmed: set only by a test's own call */
 	public final Set<String> paidTopUps = new HashSet<String>();
+	/** common addresses by id: id, employerId, tag, address, acquiesce ("1" the employer's default) */
+	public final Map<String, JSONObject> addresses = new LinkedHashMap<String, JSONObject>();
 
 	/** what other programs created (workers, packages, coupons, toolbox links), read from stubs/server/seed.json */
 	public JSONObject seed;
@@ -54,6 +56,7 @@ public class Store {
 		files.clear();
 		accountDetails.clear();
 		paidTopUps.clear();
+		addresses.clear();
 		lastId = 0;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));

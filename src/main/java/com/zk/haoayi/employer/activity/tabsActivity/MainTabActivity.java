@@ -433,7 +433,7 @@ public class MainTabActivity extends BaseActivity {
                                     String head = headImgPath.substring(headImgPath.lastIndexOf("/") + 1);
                                     //Files路径
                                     OutputStream stream = new FileOutputStream(BitmapLoading.getUserHeadFilesDir(MainTabActivity.this) + head);
-                                    Bitmap bm = BitmapFactory.decodeFile(BitmapLoading.getUserHeadTempPath(MainTabActivity.this));
+                                    bm = BitmapFactory.decodeFile(BitmapLoading.getUserHeadTempPath(MainTabActivity.this));
                                     bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                                     setHeadImg(bm);
                                     deleteTempFiles();
