@@ -42,6 +42,7 @@ public class ReplacementServer {
 	private ReplacementServer() {
 		AccountFunctions.register(this);
 		WalletFunctions.register(this);
+		SettingsFunctions.register(this);
 	}
 
 	/** Starts the server once per JVM and answers it. */

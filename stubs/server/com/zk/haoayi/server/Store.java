@@ -48,6 +48,8 @@ public class Store {
 	public final List<JSONObject> tickets = new ArrayList<JSONObject>();
 	/** toolbox links employers stored, as employerId|boxId */
 	public final Set<String> storedBoxes = new HashSet<String>();
+	/** common addresses by id: id, employerId, tag, address, acquiesce ("1" the employer's default) */
+	public final Map<String, JSONObject> addresses = new LinkedHashMap<String, JSONObject>();
 
 	/** what other programs created (workers, packages, coupons, toolbox links), read from stubs/server/seed.json */
 	public JSONObject seed;
@@ -65,6 +67,7 @@ public class Store {
 		paidTopUps.clear();
 		tickets.clear();
 		storedBoxes.clear();
+		addresses.clear();
 		lastId = 0;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
