@@ -41,6 +41,7 @@ public class ReplacementServer {
 
 	private ReplacementServer() {
 		AccountFunctions.register(this);
+		PackageFunctions.register(this);
 	}
 
 	/** Starts the server once per JVM and answers it. */

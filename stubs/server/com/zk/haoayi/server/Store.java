@@ -41,6 +41,16 @@ public class Store {
 	/** employers whose next top-up the payment service has confirmed: set only by a test's own call */
 	public final Set<String> paidTopUps = new HashSet<String>();
 
+	public static class Sms {
+		public String phone, code;
+		public long sentAt;
+	}
+
+	/** the texts ea.addCaptcha sent (its payment codes), oldest first: only a test reads them */
+	public final List<Sms> smsOutbox = new ArrayList<Sms>();
+	/** package orders: id, employerId, code, no, createTime, description, money, type, typeName, status (2 unpaid, 1 paid, 0 cancelled, 3 deleted) */
+	public final List<JSONObject> packOrders = new ArrayList<JSONObject>();
+
 	/** what other programs created (workers, packages, coupons, toolbox links), read from stubs/server/seed.json */
 	public JSONObject seed;
 
@@ -54,6 +64,8 @@ public class Store {
 		files.clear();
 		accountDetails.clear();
 		paidTopUps.clear();
+		smsOutbox.clear();
+		packOrders.clear();
 		lastId = 0;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
@@ -92,6 +104,18 @@ public class Store {
 		}
 		accountDetails.add(detail);
 		return detail;
+	}
+
+	/** A new unpaid order of the employer for a package (code, description, money, type, typeName). */
+	public JSONObject addPackOrder(Employer employer, JSONObject pack) throws Exception {
+		Date now = new Date();
+		String id = nextId();
+		JSONObject order = new JSONObject(pack, new String[] { "code", "description", "money", "type", "typeName" })
+				.put("id", id).put("employerId", employer.id).put("status", "2")
+				.put("no", new SimpleDateFormat("yyyyMMddHHmmss").format(now) + id)
+				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+		packOrders.add(order);
+		return order;
 	}
 
 	public static JSONObject result(String code) {

@@ -30,6 +30,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.CropViewActivity;
 import com.zk.haoayi.employer.activity.UserLoginActivity;
+import com.zk.haoayi.employer.activity.mineActivity.OrderManagementActivity;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
@@ -99,6 +100,7 @@ public class MainTabActivity extends BaseActivity {
         user_head = (ImageView) findViewById(R.id.user_head);
 
         user_info.setOnClickListener(this);
+        findViewById(R.id.mine_order).setOnClickListener(this);
 
         tabHost = (TabHost) findViewById(R.id.tabhost);
         rGroup = (RadioGroup) findViewById(R.id.rg);
@@ -187,6 +189,9 @@ public class MainTabActivity extends BaseActivity {
                 } else {//已登录
                     showSelectDialog();
                 }
+                break;
+            case R.id.mine_order:
+                startActivity(new Intent(context, OrderManagementActivity.class));
                 break;
 
         }
