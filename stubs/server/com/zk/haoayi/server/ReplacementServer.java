@@ -43,6 +43,7 @@ public class ReplacementServer {
 		AccountFunctions.register(this);
 		WalletFunctions.register(this);
 		SettingsFunctions.register(this);
+		PackageFunctions.register(this);
 	}
 
 	/** Starts the server once per JVM and answers it. */

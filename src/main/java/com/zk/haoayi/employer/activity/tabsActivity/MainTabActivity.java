@@ -32,6 +32,7 @@ import com.zk.haoayi.employer.activity.CropViewActivity;
 import com.zk.haoayi.employer.activity.UserLoginActivity;
 import com.zk.haoayi.employer.activity.mineActivity.BoxActivity;
 import com.zk.haoayi.employer.activity.mineActivity.CreditActivity;
+import com.zk.haoayi.employer.activity.mineActivity.OrderManagementActivity;
 import com.zk.haoayi.employer.activity.mineActivity.YuEActivity;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.http.MyStringRequest;
@@ -102,6 +103,7 @@ public class MainTabActivity extends BaseActivity {
         user_head = (ImageView) findViewById(R.id.user_head);
 
         user_info.setOnClickListener(this);
+        findViewById(R.id.mine_order).setOnClickListener(this);
         findViewById(R.id.mine_wallet).setOnClickListener(this);
         findViewById(R.id.mine_credit).setOnClickListener(this);
         findViewById(R.id.mine_box).setOnClickListener(this);
@@ -193,6 +195,9 @@ public class MainTabActivity extends BaseActivity {
                 } else {//已登录
                     showSelectDialog();
                 }
+                break;
+            case R.id.mine_order:
+                startActivity(new Intent(context, OrderManagementActivity.class));
                 break;
             case R.id.mine_wallet:
                 startActivity(new Intent(context, YuEActivity.class));
