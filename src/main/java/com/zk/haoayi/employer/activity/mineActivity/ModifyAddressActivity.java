@@ -241,7 +241,7 @@ public class ModifyAddressActivity extends BaseActivity {
 								isTextChanged = false;
 								if (addressId.equals(CommonValue
 										.getUserAddressId(context))) {
-									saveUserAddressInfo("", address.getText()
+									saveUserAddressInfo(addressId, address.getText()
 											.toString().trim(), true);
 								} else {
 									CommonValue.saveUserAddressState(context,

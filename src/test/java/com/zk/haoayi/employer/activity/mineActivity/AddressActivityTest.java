@@ -116,6 +116,12 @@ public class AddressActivityTest {
 		assertEquals(OFFICE, CommonValue.getUserAddress(activity));
 		assertEquals(OFFICE, employer.address);
 
+		// editing the default keeps it the user's address, so deleting it clears that
+		edit = modify(activity, 1);
+		type(edit, R.id.address, OFFICE + "5楼");
+		finishAndBack(edit, R.id.right, controller);
+		assertEquals(OFFICE + "5楼", CommonValue.getUserAddress(activity));
+
 		finishAndBack(modify(activity, 1), R.id.delete, controller);
 		assertEquals(1, list(activity).getAdapter().getCount());
 		assertEquals("", CommonValue.getUserAddress(activity));
