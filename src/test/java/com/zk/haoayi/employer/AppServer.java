@@ -3,14 +3,20 @@ package com.zk.haoayi.employer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
+import com.zk.haoayi.server.Store;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * Starts the replacement server once per JVM, resets its store, and lets its answers reach the app.
+ * Starts the replacement server once per JVM, resets its store, logs an employer in, and lets the
+ * server's answers reach the app.
  */
 public class AppServer {
 
@@ -18,6 +24,22 @@ public class AppServer {
 		ReplacementServer server = ReplacementServer.start();
 		server.store.reset();
 		return server;
+	}
+
+	/** An employer in the server's store, logged in on this phone as es.employerLogin leaves it. */
+	public static Store.Employer logIn() throws Exception {
+		Store store = ReplacementServer.start().store;
+		Store.Employer employer = new Store.Employer();
+		employer.id = store.nextId();
+		employer.phone = "13800000002";
+		employer.loginName = "李先生";
+		employer.password = "";
+		store.employers.put(employer.id, employer);
+		Context app = RuntimeEnvironment.getApplication();
+		CommonValue.saveUserLoginState(app, true);
+		CommonValue.saveUserId(app, employer.id);
+		CommonValue.saveUserPhone(app, employer.phone);
+		return employer;
 	}
 
 	/** Runs the main looper until the condition holds (the server's answer has been handled). */

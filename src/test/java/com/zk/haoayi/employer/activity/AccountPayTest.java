@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.zk.haoayi.employer.AppServer;
 import com.zk.haoayi.employer.R;
-import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
 
@@ -29,13 +28,7 @@ public class AccountPayTest {
 	@Test
 	public void payRefusesAnEmptyWrongOrExpiredCodeAndAShortBalance() throws Exception {
 		ReplacementServer server = AppServer.reset();
-		Store.Employer employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = "13800000004";
-		server.store.employers.put(employer.id, employer);
-		CommonValue.saveUserLoginState(RuntimeEnvironment.getApplication(), true);
-		CommonValue.saveUserId(RuntimeEnvironment.getApplication(), employer.id);
-		CommonValue.saveUserPhone(RuntimeEnvironment.getApplication(), employer.phone);
+		Store.Employer employer = AppServer.logIn();
 		JSONObject order = server.store.addPackOrder(employer, server.store.seed.getJSONObject("packages").getJSONArray("1039").getJSONObject(0));
 
 		// as BuyResumeActivity opens it

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +34,7 @@ public class UserAccountActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.reset();
-		employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = "13800000004";
-		employer.loginName = "孙女士";
-		employer.password = "";
-		server.store.employers.put(employer.id, employer);
-		Context app = RuntimeEnvironment.getApplication();
-		CommonValue.saveUserLoginState(app, true);
-		CommonValue.saveUserId(app, employer.id);
+		employer = AppServer.logIn();
 	}
 
 	/** An address the employer saved earlier on the address screen. */
@@ -66,12 +56,12 @@ public class UserAccountActivityTest {
 		JSONObject office = address("公司", "徐汇区漕溪北路200号");
 		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
 		main.findViewById(R.id.rb_mine).performClick();
-		AppServer.await(() -> "孙女士".equals(text(main, R.id.user_name)));
+		AppServer.await(() -> "李先生".equals(text(main, R.id.user_name)));
 		main.findViewById(R.id.rb_pref).performClick();
 		main.findViewById(R.id.user_account).performClick();
 		UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("13800000004", text(account, R.id.phone));
-		assertEquals("孙女士", text(account, R.id.nick_name));
+		assertEquals("13800000002", text(account, R.id.phone));
+		assertEquals("李先生", text(account, R.id.nick_name));
 
 		account.findViewById(R.id.address).performClick();
 		Intent toSelect = shadowOf(account).getNextStartedActivity();
@@ -100,7 +90,7 @@ public class UserAccountActivityTest {
 	@Test
 	public void emptyNicknameAndUnknownAccountAreRefused() throws Exception {
 		final UserAccountActivity account = Robolectric.setupActivity(UserAccountActivity.class);
-		AppServer.await(() -> "孙女士".equals(CommonValue.getUserLoginName(account)));
+		AppServer.await(() -> "李先生".equals(CommonValue.getUserLoginName(account)));
 		((EditText) account.findViewById(R.id.nick_name)).setText(" ");
 		account.findViewById(R.id.right).performClick();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
@@ -109,6 +99,6 @@ public class UserAccountActivityTest {
 		((EditText) account.findViewById(R.id.nick_name)).setText("孙小姐");
 		account.findViewById(R.id.right).performClick();
 		AppServer.await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("孙女士", CommonValue.getUserLoginName(account));
+		assertEquals("李先生", CommonValue.getUserLoginName(account));
 	}
 }

@@ -22,7 +22,6 @@ import com.zk.haoayi.employer.activity.UserLoginActivity;
 import com.zk.haoayi.employer.activity.mineActivity.OrderManagementActivity;
 import com.zk.haoayi.employer.activity.tabsActivity.MainTabActivity;
 import com.zk.haoayi.employer.entity.ServicePackage;
-import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.employer.utils.HttpClientUtils;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
@@ -48,19 +47,6 @@ public class PackagesTest {
 		server = AppServer.reset();
 	}
 
-	private Store.Employer logIn() {
-		Store.Employer employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = "13800000003";
-		employer.loginName = "赵女士";
-		employer.password = "";
-		server.store.employers.put(employer.id, employer);
-		CommonValue.saveUserLoginState(RuntimeEnvironment.getApplication(), true);
-		CommonValue.saveUserId(RuntimeEnvironment.getApplication(), employer.id);
-		CommonValue.saveUserPhone(RuntimeEnvironment.getApplication(), employer.phone);
-		return employer;
-	}
-
 	/** What HomeFragment hands on from cm.queryPackList (type 1039) for its 猎聘 (01) or 套餐 (02) tile. */
 	private Intent home(Class<?> screen, String code) throws Exception {
 		JSONArray packs = server.store.seed.getJSONObject("packages").getJSONArray("1039");
@@ -74,7 +60,7 @@ public class PackagesTest {
 
 	@Test
 	public void buyTheLiePinServiceAndPayFromTheBalance() throws Exception {
-		Store.Employer employer = logIn();
+		Store.Employer employer = AppServer.logIn();
 		final LiePinActivity liePin = Robolectric.buildActivity(LiePinActivity.class, home(LiePinActivity.class, "01")).setup().get();
 		assertEquals(2, ((ViewPager) liePin.findViewById(R.id.liepin_page)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) liePin.findViewById(R.id.ll_points)).getChildCount());
@@ -138,7 +124,7 @@ public class PackagesTest {
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.store.packOrders.isEmpty());
 
-		logIn();
+		AppServer.logIn();
 		detail.findViewById(R.id.right).performClick();
 		AppServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		ServicePackage sp = (ServicePackage) shadowOf(detail).getNextStartedActivity().getSerializableExtra("sp");

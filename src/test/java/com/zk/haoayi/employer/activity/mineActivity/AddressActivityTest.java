@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,15 +41,7 @@ public class AddressActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.reset();
-		employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = "13800000005";
-		employer.loginName = "周先生";
-		employer.password = "";
-		server.store.employers.put(employer.id, employer);
-		Context app = RuntimeEnvironment.getApplication();
-		CommonValue.saveUserLoginState(app, true);
-		CommonValue.saveUserId(app, employer.id);
+		employer = AppServer.logIn();
 	}
 
 	private static ListView list(Activity activity) {

@@ -16,7 +16,6 @@ import com.zk.haoayi.employer.activity.BuyResumeActivity;
 import com.zk.haoayi.employer.activity.order.OrderDetailsActivity;
 import com.zk.haoayi.employer.activity.tabsActivity.MainTabActivity;
 import com.zk.haoayi.employer.entity.ServicePackage;
-import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +39,7 @@ public class OrderManagementTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.reset();
-		Store.Employer employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = "13800000005";
-		employer.loginName = "孙先生";
-		server.store.employers.put(employer.id, employer);
-		CommonValue.saveUserLoginState(RuntimeEnvironment.getApplication(), true);
-		CommonValue.saveUserId(RuntimeEnvironment.getApplication(), employer.id);
+		Store.Employer employer = AppServer.logIn();
 		JSONArray packs = server.store.seed.getJSONObject("packages").getJSONArray("1039");
 		for (int i = 0; i < orders.length; i++)
 			orders[i] = server.store.addPackOrder(employer, packs.getJSONObject(i));

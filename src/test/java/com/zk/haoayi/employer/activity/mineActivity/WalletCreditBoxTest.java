@@ -17,7 +17,6 @@ import com.zk.haoayi.employer.AppServer;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.ViewActivity;
 import com.zk.haoayi.employer.activity.tabsActivity.MainTabActivity;
-import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,18 +42,6 @@ public class WalletCreditBoxTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.reset();
-	}
-
-	private Store.Employer logIn() {
-		Store.Employer employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = "13800000003";
-		employer.loginName = "赵女士";
-		employer.password = "";
-		server.store.employers.put(employer.id, employer);
-		CommonValue.saveUserLoginState(RuntimeEnvironment.getApplication(), true);
-		CommonValue.saveUserId(RuntimeEnvironment.getApplication(), employer.id);
-		return employer;
 	}
 
 	/** Clicks a row of the 我的 tab and answers the screen it starts. */
@@ -79,7 +65,7 @@ public class WalletCreditBoxTest {
 
 	@Test
 	public void walletShowsBalanceAndDetailsAndCreditsOnlyAPaidTopUp() throws Exception {
-		Store.Employer employer = logIn();
+		Store.Employer employer = AppServer.logIn();
 		server.store.topUp(employer, "50"); // an earlier top-up the payment service confirmed
 		ActivityController<YuEActivity> controller = Robolectric.buildActivity(YuEActivity.class, fromMineTab(R.id.mine_wallet)).setup();
 		YuEActivity wallet = controller.get();
@@ -113,7 +99,7 @@ public class WalletCreditBoxTest {
 
 	@Test
 	public void couponTabsListTheEmployersCouponsAndALongPressDeletesOne() throws Exception {
-		Store.Employer employer = logIn();
+		Store.Employer employer = AppServer.logIn();
 		// coupons issued to the employer by other programs, one of them since used
 		server.store.ticket(employer, "HAY0301A", "1");
 		server.store.ticket(employer, "HAY0501B", "2");
@@ -134,7 +120,7 @@ public class WalletCreditBoxTest {
 
 	@Test
 	public void aLicenceCodeActivatesItsCouponOnce() throws Exception {
-		logIn();
+		AppServer.logIn();
 		ActivityController<CreditActivity> controller = Robolectric.buildActivity(CreditActivity.class, fromMineTab(R.id.mine_credit)).setup();
 		ListView unused = couponList(controller.get(), 0);
 		AppServer.await(() -> unused.getAdapter() != null);
@@ -161,7 +147,7 @@ public class WalletCreditBoxTest {
 
 	@Test
 	public void toolboxListsTheLinksOpensOneAndStoresItOnce() throws Exception {
-		Store.Employer employer = logIn();
+		Store.Employer employer = AppServer.logIn();
 		BoxActivity box = Robolectric.buildActivity(BoxActivity.class, fromMineTab(R.id.mine_box)).setup().get();
 		ListView links = (ListView) box.findViewById(R.id.mListView);
 		AppServer.await(() -> links.getAdapter() != null);

@@ -43,18 +43,6 @@ public class MainTabActivityTest {
 		server = AppServer.reset();
 	}
 
-	private Store.Employer logIn() {
-		Store.Employer employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = "13800000002";
-		employer.loginName = "李先生";
-		employer.password = "";
-		server.store.employers.put(employer.id, employer);
-		CommonValue.saveUserLoginState(RuntimeEnvironment.getApplication(), true);
-		CommonValue.saveUserId(RuntimeEnvironment.getApplication(), employer.id);
-		return employer;
-	}
-
 	private static String currentTab(MainTabActivity main) {
 		return ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag();
 	}
@@ -88,7 +76,7 @@ public class MainTabActivityTest {
 
 	@Test
 	public void loggedInHeaderShowsTheServersNameAndPhone() throws Exception {
-		logIn();
+		AppServer.logIn();
 		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
 		main.findViewById(R.id.rb_mine).performClick();
 		AppServer.await(() -> "李先生".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
@@ -98,7 +86,7 @@ public class MainTabActivityTest {
 
 	@Test
 	public void changeTheAvatarFromTheGallery() throws Exception {
-		final Store.Employer employer = logIn();
+		final Store.Employer employer = AppServer.logIn();
 		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
 		main.findViewById(R.id.user_info).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

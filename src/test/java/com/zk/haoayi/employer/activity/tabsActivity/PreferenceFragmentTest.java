@@ -27,7 +27,6 @@ import com.zk.haoayi.employer.activity.UserAccountActivity;
 import com.zk.haoayi.employer.activity.UserLoginActivity;
 import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
-import com.zk.haoayi.server.Store;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,26 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceFragmentTest {
 
-	private static final String PHONE = "13800000003";
+	private static final String PHONE = "13800000002";
 
 	private ReplacementServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.reset();
-	}
-
-	private void logIn() {
-		Store.Employer employer = new Store.Employer();
-		employer.id = server.store.nextId();
-		employer.phone = PHONE;
-		employer.loginName = "赵女士";
-		employer.password = "";
-		server.store.employers.put(employer.id, employer);
-		Context app = RuntimeEnvironment.getApplication();
-		CommonValue.saveUserLoginState(app, true);
-		CommonValue.saveUserId(app, employer.id);
-		CommonValue.saveUserPhone(app, PHONE);
 	}
 
 	private static MainTabActivity openSettings() {
@@ -112,13 +97,13 @@ public class PreferenceFragmentTest {
 	}
 
 	@Test
-	public void rowsOpenTheirScreens() {
+	public void rowsOpenTheirScreens() throws Exception {
 		MainTabActivity main = openSettings();
 		assertEquals(UserLoginActivity.class.getName(), opens(main, R.id.user_account));
 		assertEquals(UserLoginActivity.class.getName(), opens(main, R.id.login_out));
 		assertEquals(AboutUsActivity.class.getName(), opens(main, R.id.about_us));
 		assertEquals(HelpActivity.class.getName(), opens(main, R.id.help));
-		logIn();
+		AppServer.logIn();
 		assertEquals(UserAccountActivity.class.getName(), opens(main, R.id.user_account));
 
 		Activity about = Robolectric.setupActivity(AboutUsActivity.class);
@@ -129,7 +114,7 @@ public class PreferenceFragmentTest {
 
 	@Test
 	public void logOutClearsTheUserAndTheNewAvatar() throws Exception {
-		logIn();
+		AppServer.logIn();
 		server.store.phoneTokens.put(PHONE, new JSONObject());
 		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
 		main.findViewById(R.id.rb_mine).performClick();
@@ -157,7 +142,7 @@ public class PreferenceFragmentTest {
 
 	@Test
 	public void refusedLogOutKeepsTheUser() throws Exception {
-		logIn();
+		AppServer.logIn();
 		server.store.employers.clear();
 		final MainTabActivity main = openSettings();
 		confirmLogOut(main);
