@@ -40,7 +40,7 @@ public class YuerOtherActivity extends BaseActivity
 	private String[] placeData,babyData,typeData,moreData;
 	
 	private RadioGroup viewRadioGroup,ageView;
-	private Map<String,String> ageMap = null;
+	private Map<String,String> ageMap = new HashMap<String,String>();
 	private String ageKey = "";
 	
 	@Override
@@ -254,7 +254,6 @@ public class YuerOtherActivity extends BaseActivity
 			this.items = items;
 			map = new HashMap<String, String>();
 			this.flag = flag;
-			ageMap = map;
 		}
 		
 		@Override

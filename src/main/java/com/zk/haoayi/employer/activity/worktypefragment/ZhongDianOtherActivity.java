@@ -39,7 +39,7 @@ public class ZhongDianOtherActivity extends BaseActivity {
     private MyGridView placeView, peopleView, sizeView, moreView;
 
     private Map<String, String>[] mapArray = new Map[5];
-    private Map<String, String> ageMap = null;
+    private Map<String, String> ageMap = new HashMap<>();
     private String ageKey = "";
 
     private GridAdapter placeAdapter, peopleAdapter, sizeAdapter, moreAdapter;
@@ -210,7 +210,6 @@ public class ZhongDianOtherActivity extends BaseActivity {
             this.s = s;
             map = new HashMap<>();
             this.flag = flag;
-            ageMap = map;
         }
 
         @Override
