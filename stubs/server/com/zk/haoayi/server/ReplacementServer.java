@@ -44,6 +44,7 @@ public class ReplacementServer {
 		WalletFunctions.register(this);
 		SettingsFunctions.register(this);
 		PackageFunctions.register(this);
+		RecruitmentFunctions.register(this);
 	}
 
 	/** Starts the server once per JVM and answers it. */

@@ -60,6 +60,13 @@ public class Store {
 	public final List<Sms> smsOutbox = new ArrayList<Sms>();
 	/** package orders: id, employerId, code, no, createTime, description, money, type, typeName, status (2 unpaid, 1 paid, 0 cancelled, 3 deleted) */
 	public final List<JSONObject> packOrders = new ArrayList<JSONObject>();
+	/** workers on recruitment orders, oldest first: id, orderId, employerId, waiterId, kind (apply, interview, collect), status
+	 * (an interview's last step, the es.updateEmployerWithWaiter type: 0 interviewed, 1 bound, 2 passed, 3 unbound, 4 no-show), createTime */
+	public final List<JSONObject> orderWaiters = new ArrayList<JSONObject>();
+	/** the employers' reviews of workers on orders: id, orderId, waiterId, content, quality, createTime */
+	public final List<JSONObject> appraises = new ArrayList<JSONObject>();
+	/** e-contracts by id: the contract form's fields, contractId, waiterName, status (0 valid, 2 void), remark, idcardImg, contractUrl, createTime */
+	public final Map<String, JSONObject> contracts = new LinkedHashMap<String, JSONObject>();
 
 	/** what other programs created (workers, packages, coupons, toolbox links), read from stubs/server/seed.json */
 	public JSONObject seed;
@@ -80,17 +87,24 @@ public class Store {
 		addresses.clear();
 		smsOutbox.clear();
 		packOrders.clear();
+		orderWaiters.clear();
+		appraises.clear();
+		contracts.clear();
 		lastId = 0;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-			// the toolbox icons, files under stubs/server/
-			JSONArray toolbox = seed.getJSONArray("toolbox");
-			for (int i = 0; i < toolbox.length(); i++) {
-				String ico = toolbox.getJSONObject(i).getString("ico");
-				files.put(ico, Files.readAllBytes(Paths.get("stubs/server", ico)));
-			}
+			// the toolbox icons and the workers' head pictures, files under stubs/server/
+			serve(seed.getJSONArray("toolbox"), "ico");
+			serve(seed.getJSONArray("workers"), "headImg");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private void serve(JSONArray records, String key) throws Exception {
+		for (int i = 0; i < records.length(); i++) {
+			String path = records.getJSONObject(i).getString(key);
+			files.put(path, Files.readAllBytes(Paths.get("stubs/server", path)));
 		}
 	}
 
@@ -125,6 +139,77 @@ public class Store {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The record with this id (an order, a worker on an order, a review), or null. */
+	public static JSONObject find(Iterable<JSONObject> records, String id) throws JSONException {
+		for (JSONObject record : records) {
+			if (record.getString("id").equals(id))
+				return record;
+		}
+		return null;
+	}
+
+	/** The seed worker with this id, or null. */
+	public JSONObject worker(String id) throws JSONException {
+		JSONArray workers = seed.getJSONArray("workers");
+		for (int i = 0; i < workers.length(); i++) {
+			if (workers.getJSONObject(i).getString("id").equals(id))
+				return workers.getJSONObject(i);
+		}
+		return null;
+	}
+
+	/** The worker applied to the order (in the workers' app); answers the record. */
+	public JSONObject apply(JSONObject order, String waiterId) {
+		return orderWaiter("apply", order, waiterId);
+	}
+
+	/** The employer interviewed the worker for the order; answers the record (status 0). */
+	public JSONObject interview(JSONObject order, String waiterId) {
+		return orderWaiter("interview", order, waiterId);
+	}
+
+	/** The employer stored the worker for the order; answers the record. */
+	public JSONObject collect(JSONObject order, String waiterId) {
+		return orderWaiter("collect", order, waiterId);
+	}
+
+	private JSONObject orderWaiter(String kind, JSONObject order, String waiterId) {
+		try {
+			JSONObject record = new JSONObject().put("id", nextId()).put("orderId", order.getString("id"))
+					.put("employerId", order.getString("employerId")).put("waiterId", waiterId).put("kind", kind).put("status", "0")
+					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			orderWaiters.add(record);
+			return record;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A contract the employer made with a worker (the contract form's fields and the ID photo): stores it with its page and answers it. */
+	public JSONObject newContract(Map<String, String> fields, byte[] idcardImg) throws JSONException {
+		String id = nextId();
+		JSONObject contract = new JSONObject(fields).put("contractId", id).put("waiterName", worker(fields.get("waiterId")).getString("name"))
+				.put("status", "0").put("remark", "").put("idcardImg", "upload/idcard/" + id + ".jpg")
+				.put("contractUrl", "http://www.service.example/contract/" + id + ".html")
+				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		files.put(contract.getString("idcardImg"), idcardImg);
+		contracts.put(id, contract);
+		contractPage(contract);
+		return contract;
+	}
+
+	/** Writes the contract's page, served at its contractUrl. */
+	public void contractPage(JSONObject c) throws JSONException {
+		String html = String.format("<html><head><meta charset=\"UTF-8\"><title>%s雇佣合同</title></head><body><h3>%1$s雇佣合同</h3>"
+				+ "<p>甲方（雇主）：%s，身份证：%s，电话：%s，地址：%s</p><p>乙方（服务人员）：%s</p><p>合同期限：%s 至 %s，试用期 %s 天</p>"
+				+ "<p>薪资：%s 元，%s，%s</p><p>备注：%s</p><p><img src=\"/%s\" width=\"240\"></p></body></html>",
+				c.getString("expectWork"), c.getString("employerName"), c.getString("idcard"), c.getString("phone"), c.getString("address"),
+				c.getString("waiterName"), c.getString("dateStart"), c.getString("dateEnd"), c.getString("tryTime"), c.getString("salary"),
+				"0".equals(c.getString("payType")) ? "现金支付" : "网银托付", "0".equals(c.getString("payTime")) ? "提前一月押付" : "满一月即付",
+				c.getString("remark"), c.getString("idcardImg"));
+		files.put("contract/" + c.getString("contractId") + ".html", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Records a wallet transaction of the employer and answers it. */

@@ -31,9 +31,11 @@ import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.CropViewActivity;
 import com.zk.haoayi.employer.activity.UserLoginActivity;
 import com.zk.haoayi.employer.activity.mineActivity.BoxActivity;
+import com.zk.haoayi.employer.activity.mineActivity.ContractListActivity;
 import com.zk.haoayi.employer.activity.mineActivity.CreditActivity;
 import com.zk.haoayi.employer.activity.mineActivity.OrderManagementActivity;
 import com.zk.haoayi.employer.activity.mineActivity.YuEActivity;
+import com.zk.haoayi.employer.activity.mineActivity.ZhaoPingListActivity;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
@@ -103,10 +105,12 @@ public class MainTabActivity extends BaseActivity {
         user_head = (ImageView) findViewById(R.id.user_head);
 
         user_info.setOnClickListener(this);
+        findViewById(R.id.mine_zhaopin).setOnClickListener(this);
         findViewById(R.id.mine_order).setOnClickListener(this);
         findViewById(R.id.mine_wallet).setOnClickListener(this);
         findViewById(R.id.mine_credit).setOnClickListener(this);
         findViewById(R.id.mine_box).setOnClickListener(this);
+        findViewById(R.id.mine_contract).setOnClickListener(this);
 
         tabHost = (TabHost) findViewById(R.id.tabhost);
         rGroup = (RadioGroup) findViewById(R.id.rg);
@@ -196,6 +200,9 @@ public class MainTabActivity extends BaseActivity {
                     showSelectDialog();
                 }
                 break;
+            case R.id.mine_zhaopin:
+                startActivity(new Intent(context, ZhaoPingListActivity.class));
+                break;
             case R.id.mine_order:
                 startActivity(new Intent(context, OrderManagementActivity.class));
                 break;
@@ -207,6 +214,9 @@ public class MainTabActivity extends BaseActivity {
                 break;
             case R.id.mine_box:
                 startActivity(new Intent(context, BoxActivity.class));
+                break;
+            case R.id.mine_contract:
+                startActivity(new Intent(context, ContractListActivity.class));
                 break;
 
         }
