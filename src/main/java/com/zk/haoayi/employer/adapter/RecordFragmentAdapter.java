@@ -3,6 +3,7 @@ package com.zk.haoayi.employer.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zk.haoayi.employer.activity.recordfragment.CriticalFragment;
 import com.zk.haoayi.employer.activity.recordfragment.InterviewFragment;
@@ -16,10 +17,7 @@ public class RecordFragmentAdapter extends FragmentPagerAdapter {
 
 	private static final String[] TITLES = { "应聘", "面试", "收藏", "评价" };
 
-	private YingPinFragment yingPin = new YingPinFragment();
-	private InterviewFragment interview = new InterviewFragment();
-	private StoreFragment store = new StoreFragment();
-	private CriticalFragment critical = new CriticalFragment();
+	private Fragment[] pages = new Fragment[TITLES.length];
 
 	public RecordFragmentAdapter(FragmentManager fm) {
 		super(fm);
@@ -27,7 +25,25 @@ public class RecordFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return new Fragment[] { yingPin, interview, store, critical }[position];
+		switch (position) {
+		case 0:
+			return new YingPinFragment();
+		case 1:
+			return new InterviewFragment();
+		case 2:
+			return new StoreFragment();
+		default:
+			return new CriticalFragment();
+		}
+	}
+
+	/**
+	 * 记下每页的Fragment（新建的或恢复的），供update刷新
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		pages[position] = (Fragment) super.instantiateItem(container, position);
+		return pages[position];
 	}
 
 	@Override
@@ -46,16 +62,16 @@ public class RecordFragmentAdapter extends FragmentPagerAdapter {
 	public void update(int position) {
 		switch (position) {
 		case 0:
-			yingPin.refresh();
+			((YingPinFragment) pages[0]).refresh();
 			break;
 		case 1:
-			interview.refresh();
+			((InterviewFragment) pages[1]).refresh();
 			break;
 		case 2:
-			store.refresh();
+			((StoreFragment) pages[2]).refresh();
 			break;
 		case 3:
-			critical.refresh();
+			((CriticalFragment) pages[3]).refresh();
 			break;
 		}
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.contractfragment.InValidContractFragment;
@@ -12,12 +13,11 @@ import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.viewpagerindicator.RecordTabPageIndicator;
 
 /**
- * 我的合同：生效中、已失效（作废和过期）两个页签，切换时刷新
+ * 我的合同：生效中、已失效（作废和过期）两个页签，切换时刷新（作废的合同移到已失效）
  */
 public class ContractListActivity extends BaseActivity {
 
-	private ValidContractFragment valid = new ValidContractFragment();
-	private InValidContractFragment invalid = new InValidContractFragment();
+	private Fragment[] pages = new Fragment[2];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,13 @@ public class ContractListActivity extends BaseActivity {
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				return position == 0 ? valid : invalid;
+				return position == 0 ? new ValidContractFragment() : new InValidContractFragment();
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				pages[position] = (Fragment) super.instantiateItem(container, position);
+				return pages[position];
 			}
 
 			@Override
@@ -48,9 +54,9 @@ public class ContractListActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				if (position == 0) {
-					valid.refresh();
+					((ValidContractFragment) pages[0]).refresh();
 				} else {
-					invalid.refresh();
+					((InValidContractFragment) pages[1]).refresh();
 				}
 			}
 		});

@@ -47,6 +47,32 @@ public class MainTabActivityTest {
 		return ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag();
 	}
 
+	/** A picture the gallery app picks (a file named so): answers its uri, which the content resolver maps to the file's path. */
+	public static Uri galleryPicture(Activity activity, String name) throws Exception {
+		final File picture = new File(activity.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Uri uri = Uri.parse("content://gallery.example/images/" + name);
+		shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return picture.getPath();
+			}
+		});
+		return uri;
+	}
+
 	@Test
 	public void startsOnTheHomeTabThroughMyApplication() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
@@ -93,32 +119,10 @@ public class MainTabActivityTest {
 		Intent toGallery = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, toGallery.getAction());
 
-		// the gallery app picks a picture
-		final File picture = new File(main.getCacheDir(), "picked.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Uri uri = Uri.parse("content://gallery.example/images/7");
-		shadowOf(main.getContentResolver()).setCursor(uri, new BaseCursor() {
-			@Override
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public String getString(int column) {
-				return picture.getPath();
-			}
-		});
-		shadowOf(main).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(main).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(galleryPicture(main, "picked.jpg")));
 
 		Intent toCrop = shadowOf(main).getNextStartedActivity();
-		assertEquals(picture.getPath(), toCrop.getStringExtra("path"));
+		assertEquals(new File(main.getCacheDir(), "picked.jpg").getPath(), toCrop.getStringExtra("path"));
 		CropViewActivity crop = Robolectric.buildActivity(CropViewActivity.class, toCrop).setup().get();
 		crop.findViewById(R.id.right).performClick();
 		shadowOf(main).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
