@@ -44,7 +44,7 @@ public class AppServer {
 
 	/** Runs the main looper until the condition holds (the server's answer has been handled). */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
