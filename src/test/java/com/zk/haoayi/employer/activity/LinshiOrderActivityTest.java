@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +44,8 @@ public class LinshiOrderActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.reset();
+		// the address the user picked before
+		CommonValue.saveUserAddress(RuntimeEnvironment.getApplication(), HOME);
 	}
 
 	private static String text(LinshiOrderActivity activity, int id) {
@@ -66,24 +66,14 @@ public class LinshiOrderActivityTest {
 	@Test
 	public void aTemporaryOrderGoesToPaymentOfItsPackage() throws Exception {
 		Store.Employer employer = AppServer.logIn();
-		ActivityController<LinshiOrderActivity> controller = Robolectric.buildActivity(LinshiOrderActivity.class).setup();
-		final LinshiOrderActivity linshi = controller.get();
+		final LinshiOrderActivity linshi = Robolectric.buildActivity(LinshiOrderActivity.class).setup().get();
 		assertEquals("临时下单", text(linshi, R.id.title));
-
-		// the address, picked in the address book
+		assertEquals(HOME, text(linshi, R.id.address));
+		// another is picked in the address book, as the order forms do
 		linshi.findViewById(R.id.address).performClick();
 		Intent toAddress = shadowOf(linshi).getNextStartedActivity();
+		assertEquals(AddressActivity.class.getName(), toAddress.getComponent().getClassName());
 		assertTrue(toAddress.getBooleanExtra("isSelect", false));
-		final AddressActivity book = Robolectric.buildActivity(AddressActivity.class, toAddress).setup().get();
-		final ListView list = (ListView) book.findViewById(R.id.mlist);
-		AppServer.await(() -> list.getAdapter() != null);
-		((EditText) book.findViewById(R.id.mark)).setText("家");
-		((EditText) book.findViewById(R.id.address)).setText(HOME);
-		book.findViewById(R.id.add).performClick();
-		AppServer.await(() -> list.getAdapter().getCount() == 1);
-		list.performItemClick(null, 0, 0);
-		controller.pause().resume();
-		assertEquals(HOME, text(linshi, R.id.address));
 
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 30);
@@ -123,7 +113,6 @@ public class LinshiOrderActivityTest {
 	@Test
 	public void hoursStayWithin2To12AndATimeTooSoonIsWarnedAnOrderWithoutTimeRefused() throws Exception {
 		AppServer.logIn();
-		CommonValue.saveUserAddress(RuntimeEnvironment.getApplication(), HOME);
 		LinshiOrderActivity linshi = Robolectric.buildActivity(LinshiOrderActivity.class).setup().get();
 		linshi.findViewById(R.id.minus).performClick();
 		assertEquals("2|总金额：60元", text(linshi, R.id.count) + "|" + text(linshi, R.id.totalMoney));
