@@ -144,13 +144,13 @@ public class RecruitmentFunctions {
 	}
 
 	/** The worker's record as the lists show it, under the id of the order's record (the interview's intervId, the review's appraiseId). */
-	private static JSONObject row(Store store, JSONObject record) throws Exception {
+	static JSONObject row(Store store, JSONObject record) throws Exception {
 		return new JSONObject(store.worker(record.getString("waiterId")).toString()).put("id", record.getString("id"))
 				.put("waiterId", record.getString("waiterId")).put("createTime", record.getString("createTime"));
 	}
 
 	/** The employer's valid contract with the worker, or "". */
-	private static String contractId(Store store, JSONObject record) throws Exception {
+	static String contractId(Store store, JSONObject record) throws Exception {
 		String id = "";
 		for (JSONObject contract : store.contracts.values()) {
 			if (contract.getString("employerId").equals(record.getString("employerId")) && contract.getString("waiterId").equals(record.getString("waiterId"))

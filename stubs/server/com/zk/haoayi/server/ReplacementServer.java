@@ -45,6 +45,7 @@ public class ReplacementServer {
 		SettingsFunctions.register(this);
 		PackageFunctions.register(this);
 		RecruitmentFunctions.register(this);
+		WaiterFunctions.register(this);
 	}
 
 	/** Starts the server once per JVM and answers it. */

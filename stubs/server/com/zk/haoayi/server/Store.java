@@ -67,6 +67,13 @@ public class Store {
 	public final List<JSONObject> appraises = new ArrayList<JSONObject>();
 	/** e-contracts by id: the contract form's fields, contractId, waiterName, status (0 valid, 2 void), remark, idcardImg, contractUrl, createTime */
 	public final Map<String, JSONObject> contracts = new LinkedHashMap<String, JSONObject>();
+	/** the workers whose phone each employer has seen (a résumé call charged), as employerId|waiterId */
+	public final Set<String> seenWaiters = new HashSet<String>();
+	/** the employers' appointments, oldest first: id, employerId, waiterId, kind (appoint, interview), expectWorkNo, expectSalary,
+	 * status (an interview's last step, the es.updateEmployerAppointWaiter type as on orders), createTime */
+	public final List<JSONObject> appoints = new ArrayList<JSONObject>();
+	/** the employers' reviews of workers they interviewed by appointment: id, employerId, waiterId, content, quality, createTime */
+	public final List<JSONObject> appointAppraises = new ArrayList<JSONObject>();
 
 	/** what other programs created (workers, packages, coupons, toolbox links), read from stubs/server/seed.json */
 	public JSONObject seed;
@@ -90,12 +97,17 @@ public class Store {
 		orderWaiters.clear();
 		appraises.clear();
 		contracts.clear();
+		seenWaiters.clear();
+		appoints.clear();
+		appointAppraises.clear();
 		lastId = 0;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
 			// the toolbox icons and the workers' head pictures, files under stubs/server/
 			serve(seed.getJSONArray("toolbox"), "ico");
 			serve(seed.getJSONArray("workers"), "headImg");
+			for (int i = 0; i < seed.getJSONArray("workers").length(); i++)
+				serve(seed.getJSONArray("workers").getJSONObject(i).getJSONArray("credentials"), "imgURL");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -185,6 +197,16 @@ public class Store {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The employer appointed the worker (kind appoint), or reported an interview with her after a call (kind interview), for the work
+	 * (its number) at the salary; answers the record (status 0). */
+	public JSONObject appoint(Employer employer, String waiterId, String kind, String workNo, String salary) throws JSONException {
+		JSONObject record = new JSONObject().put("id", nextId()).put("employerId", employer.id).put("waiterId", waiterId).put("kind", kind)
+				.put("expectWorkNo", workNo).put("expectSalary", salary).put("status", "0")
+				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		appoints.add(record);
+		return record;
 	}
 
 	/** A contract the employer made with a worker (the contract form's fields and the ID photo): stores it with its page and answers it. */

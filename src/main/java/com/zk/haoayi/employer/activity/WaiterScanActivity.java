@@ -132,7 +132,7 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 			protected Map<String, String> getParams() throws AuthFailureError {					
 				Map<String,String> pm = new HashMap<String, String>();		
 				pm.put("employerId", CommonValue.getUserId(context));		
-				pm.put("waiterId", list.get(adapter.dialPos).getId());	
+				pm.put("waiterId", adapter.getList().get(adapter.dialPos).getId());	
 				JSONObject params = new JSONObject(pm);
 				pm.clear();
 				pm.put("functionId", "es.saveEmployerAppointInterviewInfo");

@@ -9,15 +9,25 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.baidu.android.pushservice.PushManager;
 import com.zk.haoayi.employer.R;
+import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.system.SystemConfig;
 import com.zk.haoayi.employer.utils.NetworkUtils;
 
 import java.security.MessageDigest;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 所有界面的基类：标题栏、网络请求队列、提示框、进度框
@@ -174,5 +184,32 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		CommonValue.saveUserAddressId(context, addressId);
 		CommonValue.saveUserAddress(context, address);
 		CommonValue.saveUserAddressState(context, changed);
+	}
+
+	/**
+	 * 查询某服务类型的服务人员总数（ws.querySumWaiterNumByWork），显示在界面布局的R.id.waiter_count（TextView）中
+	 */
+	public void getWaiterCountForJob(final String workType) {
+		Response.Listener<String> listener = new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					JSONObject object = new JSONObject(response);
+					if ("0".equals(object.getString("Result")))
+						((TextView) findViewById(R.id.waiter_count)).setText("共有" + object.getString("num") + "位服务人员");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		getRequestQueue().add(new MyStringRequest(Request.Method.POST, SystemConfig.SERVER_URL, listener, null) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> pm = new HashMap<String, String>();
+				pm.put(SystemConfig.FUNCTION_ID, SystemConfig.GET_WAITER_COUNT_FOR_JOB);
+				pm.put(SystemConfig.PARAMAS, new JSONObject(Collections.singletonMap("workType", workType)).toString());
+				return pm;
+			}
+		});
 	}
 }
