@@ -44,6 +44,7 @@ public class ReplacementServer {
 		WalletFunctions.register(this);
 		SettingsFunctions.register(this);
 		PackageFunctions.register(this);
+		DispatchFunctions.register(this);
 		RecruitmentFunctions.register(this);
 		WaiterFunctions.register(this);
 	}
