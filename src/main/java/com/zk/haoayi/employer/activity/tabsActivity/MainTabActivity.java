@@ -33,6 +33,7 @@ import com.zk.haoayi.employer.activity.UserLoginActivity;
 import com.zk.haoayi.employer.activity.mineActivity.BoxActivity;
 import com.zk.haoayi.employer.activity.mineActivity.ContractListActivity;
 import com.zk.haoayi.employer.activity.mineActivity.CreditActivity;
+import com.zk.haoayi.employer.activity.mineActivity.MyAppointActivity;
 import com.zk.haoayi.employer.activity.mineActivity.OrderManagementActivity;
 import com.zk.haoayi.employer.activity.mineActivity.YuEActivity;
 import com.zk.haoayi.employer.activity.mineActivity.ZhaoPingListActivity;
@@ -106,6 +107,7 @@ public class MainTabActivity extends BaseActivity {
 
         user_info.setOnClickListener(this);
         findViewById(R.id.mine_zhaopin).setOnClickListener(this);
+        findViewById(R.id.mine_appoint).setOnClickListener(this);
         findViewById(R.id.mine_order).setOnClickListener(this);
         findViewById(R.id.mine_wallet).setOnClickListener(this);
         findViewById(R.id.mine_credit).setOnClickListener(this);
@@ -202,6 +204,9 @@ public class MainTabActivity extends BaseActivity {
                 break;
             case R.id.mine_zhaopin:
                 startActivity(new Intent(context, ZhaoPingListActivity.class));
+                break;
+            case R.id.mine_appoint:
+                startActivity(new Intent(context, MyAppointActivity.class));
                 break;
             case R.id.mine_order:
                 startActivity(new Intent(context, OrderManagementActivity.class));

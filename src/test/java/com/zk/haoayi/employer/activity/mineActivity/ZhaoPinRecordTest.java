@@ -54,19 +54,19 @@ public class ZhaoPinRecordTest {
 		employer = AppServer.logIn();
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The page of the record's (or the contracts') pager, after its tab was clicked. */
-	static Fragment page(android.support.v4.app.FragmentActivity activity, int position) {
+	public static Fragment page(android.support.v4.app.FragmentActivity activity, int position) {
 		((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(position).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
 	/** The rows of a record page's pull-to-refresh list (without its header), null before the server answered. */
-	static ListAdapter rows(Fragment page) {
+	public static ListAdapter rows(Fragment page) {
 		ListAdapter adapter = ((PullToRefreshListView) page.getView().findViewById(R.id.mListView)).getRefreshableView().getAdapter();
 		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 	}
