@@ -27,7 +27,7 @@ public class WaiterFunctions {
 	static void register(ReplacementServer server) {
 		final Store store = server.store;
 
-		// nativePlace: a province code; age: "from_to"; grade: the certificate grade; quality and clickNum: "0" ascending, "1" descending
+		// nativePlace: a province code; age: "from_to"; grade: the certificate grade (each empty: any); quality and clickNum: "0" ascending, "1" descending
 		server.function("ws.queryWaiterList", p -> {
 			String[] age = (p.optString("age").isEmpty() ? "0_200" : p.optString("age")).split("_");
 			List<JSONObject> found = new ArrayList<JSONObject>();
