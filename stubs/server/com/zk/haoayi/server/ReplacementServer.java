@@ -46,6 +46,7 @@ public class ReplacementServer {
 		PackageFunctions.register(this);
 		DispatchFunctions.register(this);
 		RecruitmentFunctions.register(this);
+		WaiterFunctions.register(this);
 	}
 
 	/** Starts the server once per JVM and answers it. */
