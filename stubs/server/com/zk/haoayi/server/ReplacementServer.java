@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -58,9 +59,11 @@ public class ReplacementServer {
 			InetAddress local = InetAddress.getByName("localhost");
 			HttpServer api = HttpServer.create(new InetSocketAddress(local, 8080), 0);
 			api.createContext("/", server::handle);
+			api.setExecutor(Executors.newCachedThreadPool());
 			api.start();
 			HttpServer files = HttpServer.create(new InetSocketAddress(local, 80), 0);
 			files.createContext("/", server::handle);
+			files.setExecutor(Executors.newCachedThreadPool());
 			files.start();
 			instance = server;
 		}

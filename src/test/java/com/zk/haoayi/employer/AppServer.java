@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,13 +45,26 @@ public class AppServer {
 		return employer;
 	}
 
-	/** Runs the main looper until the condition holds (the server's answer has been handled). */
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+	/** Runs the main looper until the condition holds and every request of the app has had its answer handled. */
+	public static void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 1000 && !(condition.getAsBoolean() && answered()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("no answer in time", condition.getAsBoolean());
+	}
+
+	/** No request of this app's shared queue waits for its answer (Volley keeps a request until it is delivered). */
+	private static boolean answered() throws Exception {
+		Field owner = BaseActivity.class.getDeclaredField("sQueueContext");
+		Field shared = BaseActivity.class.getDeclaredField("sRequestQueue");
+		owner.setAccessible(true);
+		shared.setAccessible(true);
+		final int[] pending = { 0 };
+		if (owner.get(null) == RuntimeEnvironment.getApplication()) {
+			((RequestQueue) shared.get(null)).cancelAll(request -> ++pending[0] < 0);
+		}
+		return pending[0] == 0;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zk.haoayi.employer.http;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -8,13 +9,15 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.UnsupportedEncodingException;
 
 /**
- * 按UTF-8解码服务器返回的字符串请求
+ * 按UTF-8解码服务器返回的字符串请求，超时60秒
  */
 public class MyStringRequest extends StringRequest {
 
 	public MyStringRequest(int method, String url, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
+		// 与CustomHttpClient相同的60秒超时，不重发
+		setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1f));
 	}
 
 	@Override
