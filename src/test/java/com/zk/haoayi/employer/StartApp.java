@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command: starts the replacement server, launches the manifest's launcher activity under
- * Robolectric (the host) through the app's own Application, and prints what the main screen shows, tab by tab.
+ * Robolectric (the host) through the app's own Application, and prints what the main screen shows, tab by tab
+ * (texts, and the descriptions of the pictures).
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,8 @@ public class StartApp {
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.append(" | ").append(((TextView) view).getText());
+		} else if (view.getContentDescription() != null) {
+			texts.append(" | ").append(view.getContentDescription());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -16,6 +16,13 @@ import com.zk.haoayi.employer.AppServer;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.CropViewActivity;
 import com.zk.haoayi.employer.activity.UserLoginActivity;
+import com.zk.haoayi.employer.activity.mineActivity.BoxActivity;
+import com.zk.haoayi.employer.activity.mineActivity.ContractListActivity;
+import com.zk.haoayi.employer.activity.mineActivity.CreditActivity;
+import com.zk.haoayi.employer.activity.mineActivity.MyAppointActivity;
+import com.zk.haoayi.employer.activity.mineActivity.OrderManagementActivity;
+import com.zk.haoayi.employer.activity.mineActivity.YuEActivity;
+import com.zk.haoayi.employer.activity.mineActivity.ZhaoPingListActivity;
 import com.zk.haoayi.employer.application.MyApplication;
 import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
@@ -98,6 +105,22 @@ public class MainTabActivityTest {
 		Intent toLogin = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertTrue(toLogin.getBooleanExtra("isResult", false));
+	}
+
+	@Test
+	public void eachRowOfTheMineTabOpensItsScreen() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launch).setup().get();
+		main.findViewById(R.id.rb_mine).performClick();
+		int[] rows = { R.id.mine_zhaopin, R.id.mine_appoint, R.id.mine_order, R.id.mine_wallet, R.id.mine_credit,
+				R.id.mine_box, R.id.mine_contract };
+		Class<?>[] screens = { ZhaoPingListActivity.class, MyAppointActivity.class, OrderManagementActivity.class,
+				YuEActivity.class, CreditActivity.class, BoxActivity.class, ContractListActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
