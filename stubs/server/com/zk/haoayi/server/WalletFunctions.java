@@ -72,6 +72,8 @@ public class WalletFunctions {
 		server.function("cm.queryBoxList", p -> Store.result("0").put("BL", store.seed.getJSONArray("toolbox")));
 
 		server.function("es.saveEmployerBox", p -> {
+			if (!store.employers.containsKey(p.optString("employerId")))
+				return Store.result("1");
 			if (!store.storedBoxes.add(p.optString("employerId") + "|" + p.optString("boxId")))
 				return Store.result("9");
 			return Store.result("0");

@@ -14,5 +14,6 @@ public class AppointAdapter extends YingPinAdapter {
 
 	public AppointAdapter(Activity activity, ListView lv, List<SPICWaiter> list) {
 		super(activity, lv, list);
+		opensResume = false;
 	}
 }

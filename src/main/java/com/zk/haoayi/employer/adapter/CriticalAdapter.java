@@ -19,6 +19,7 @@ public class CriticalAdapter extends YingPinAdapter {
 
 	public CriticalAdapter(Activity activity, ListView lv, List<SPICWaiter> list) {
 		super(activity, lv, list);
+		opensResume = false;
 	}
 
 	@Override

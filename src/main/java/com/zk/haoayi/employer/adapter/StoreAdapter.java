@@ -14,5 +14,6 @@ public class StoreAdapter extends YingPinAdapter {
 
 	public StoreAdapter(Activity activity, ListView lv, List<SPICWaiter> list) {
 		super(activity, lv, list);
+		enabled = false;
 	}
 }

@@ -1,6 +1,7 @@
 package com.zk.haoayi.employer.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zk.haoayi.employer.R;
+import com.zk.haoayi.employer.activity.MineWaiterInfoActivity;
 import com.zk.haoayi.employer.entity.SPICWaiter;
 
 import java.util.List;
@@ -22,6 +24,8 @@ public class YingPinAdapter extends BaseAdapter {
 
 	protected Activity activity;
 	protected List<SPICWaiter> list;
+	/** a tap on a row opens the worker's résumé for the order (not where the page's list takes the taps), with 收藏 enabled or not */
+	protected boolean opensResume = true, enabled = true;
 
 	public YingPinAdapter(Activity activity, ListView lv, List<SPICWaiter> list) {
 		this.activity = activity;
@@ -54,6 +58,19 @@ public class YingPinAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.age)).setText(waiter.getAge() + "岁");
 		((TextView) convertView.findViewById(R.id.place)).setText(waiter.getNativePlace());
 		((TextView) convertView.findViewById(R.id.job)).setText(waiter.getExpectWork());
+		if (opensResume) {
+			final String waiterId = waiter.getWaiterId();
+			convertView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(activity, MineWaiterInfoActivity.class);
+					intent.putExtra("waiterId", waiterId);
+					intent.putExtra("enabled", enabled);
+					activity.startActivity(intent);
+				}
+			});
+		}
 		return convertView;
 	}
 }

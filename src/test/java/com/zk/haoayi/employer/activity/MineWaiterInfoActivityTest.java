@@ -3,7 +3,9 @@ package com.zk.haoayi.employer.activity;
 import static com.zk.haoayi.employer.activity.WaiterScanActivityTest.callDialog;
 import static com.zk.haoayi.employer.activity.WaiterScanActivityTest.drag;
 import static com.zk.haoayi.employer.activity.WaiterScanActivityTest.outgoingCall;
+import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.myRecruitment;
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.page;
+import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.rows;
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zk.haoayi.employer.AppServer;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.mineActivity.MyAppointActivity;
-import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordActivity;
+import com.zk.haoayi.employer.activity.mineActivity.ZhaoPingListActivity;
 import com.zk.haoayi.employer.widget.CustomGallery;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
@@ -34,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,9 +143,17 @@ public class MineWaiterInfoActivityTest {
 	@Test
 	public void theResumeOfAnOrdersWorkerStoresHerOnceAndReportsTheInterviewAfterACall() throws Exception {
 		JSONObject order = server.store.newOrder(employer, "02", "看护", "4500", new JSONObject());
-		CommonValue.saveUserOrderId(RuntimeEnvironment.getApplication(), order.getString("id")); // as the order's row saves it
+		server.store.apply(order, "w3"); // she answered the order in the workers' app
 		paidResumePackage(server, employer);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineWaiterInfoActivity.class).putExtra("waiterId", "w3");
+		ZhaoPingListActivity orders = myRecruitment();
+		ListView orderRows = (ListView) orders.findViewById(R.id.mlist);
+		AppServer.await(() -> orderRows.getAdapter() != null && orderRows.getAdapter().getCount() == 1);
+		orderRows.getAdapter().getView(0, null, orderRows).performClick();
+		ZhaoPinRecordActivity record = Robolectric.buildActivity(ZhaoPinRecordActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		Fragment applicants = page(record, 0);
+		AppServer.await(() -> rows(applicants) != null);
+		rows(applicants).getView(0, null, null).performClick();
+		Intent intent = shadowOf(record).getNextStartedActivity();
 		ActivityController<MineWaiterInfoActivity> controller = Robolectric.buildActivity(MineWaiterInfoActivity.class, intent).setup();
 		MineWaiterInfoActivity resume = controller.get();
 		AppServer.await(() -> resume.findViewById(R.id.content).getVisibility() == View.VISIBLE);
@@ -153,11 +163,15 @@ public class MineWaiterInfoActivityTest {
 		assertFalse(resume.findViewById(R.id.rightButton).isEnabled());
 		open(intent).findViewById(R.id.rightButton).performClick();
 		AppServer.await(() -> "您已收藏过该服务人员".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, server.store.orderWaiters.size());
+		assertEquals(2, server.store.orderWaiters.size()); // her application and her place on the 收藏 page
+		Fragment stored = page(record, 2);
+		AppServer.await(() -> rows(stored) != null);
+		rows(stored).getView(0, null, null).performClick();
+		assertFalse(open(shadowOf(record).getNextStartedActivity()).findViewById(R.id.rightButton).isEnabled());
 
 		assertEquals("tel:13900000003", callAndReport(controller).getDataString());
-		AppServer.await(() -> server.store.orderWaiters.size() == 2);
-		JSONObject interview = server.store.orderWaiters.get(1);
+		AppServer.await(() -> server.store.orderWaiters.size() == 3);
+		JSONObject interview = server.store.orderWaiters.get(2);
 		assertEquals("interview", interview.getString("kind"));
 		assertEquals("w3", interview.getString("waiterId"));
 		assertEquals(order.getString("id"), interview.getString("orderId"));

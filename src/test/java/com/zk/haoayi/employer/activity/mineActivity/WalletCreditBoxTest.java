@@ -2,6 +2,7 @@ package com.zk.haoayi.employer.activity.mineActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -147,7 +148,6 @@ public class WalletCreditBoxTest {
 
 	@Test
 	public void toolboxListsTheLinksOpensOneAndStoresItOnce() throws Exception {
-		Store.Employer employer = AppServer.logIn();
 		BoxActivity box = Robolectric.buildActivity(BoxActivity.class, fromMineTab(R.id.mine_box)).setup().get();
 		ListView links = (ListView) box.findViewById(R.id.mListView);
 		AppServer.await(() -> links.getAdapter() != null);
@@ -162,6 +162,10 @@ public class WalletCreditBoxTest {
 		assertEquals("宝宝疫苗时间表", ((TextView) page.findViewById(R.id.title)).getText().toString());
 		assertEquals("http://www.box.example/vaccine.html", shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
 
+		row.findViewById(R.id.store).performClick(); // nobody logged in
+		AppServer.await(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.store.storedBoxes.isEmpty());
+		Store.Employer employer = AppServer.logIn();
 		row.findViewById(R.id.store).performClick();
 		AppServer.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.store).performClick();

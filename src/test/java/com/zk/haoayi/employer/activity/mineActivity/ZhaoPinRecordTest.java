@@ -71,15 +71,20 @@ public class ZhaoPinRecordTest {
 		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 	}
 
+	/** 我的 → 我的召聘, from the launcher. */
+	public static ZhaoPingListActivity myRecruitment() {
+		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+		main.findViewById(R.id.rb_mine).performClick();
+		main.findViewById(R.id.mine_zhaopin).performClick();
+		return Robolectric.buildActivity(ZhaoPingListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
 	public void myRecruitmentListsTheOrdersByStatusDeletesOneAndOpensItsRecord() throws Exception {
 		JSONObject yuesao = server.store.newOrder(employer, "00", "月嫂", "8000", new JSONObject());
 		JSONObject kanhu = server.store.newOrder(employer, "02", "看护", "4500", new JSONObject());
 		kanhu.put("status", "不显示"); // a worker is bound on it
-		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
-		main.findViewById(R.id.rb_mine).performClick();
-		main.findViewById(R.id.mine_zhaopin).performClick();
-		ZhaoPingListActivity list = Robolectric.buildActivity(ZhaoPingListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ZhaoPingListActivity list = myRecruitment();
 		ListView orders = (ListView) list.findViewById(R.id.mlist);
 		AppServer.await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
 		View row = orders.getAdapter().getView(0, null, orders);
@@ -111,7 +116,7 @@ public class ZhaoPinRecordTest {
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(list.isFinishing());
 		ZhaoPingListActivity fromOrder = Robolectric.buildActivity(ZhaoPingListActivity.class,
-				new Intent(main, ZhaoPingListActivity.class).putExtra("fromOrder", true)).setup().get();
+				new Intent(list, ZhaoPingListActivity.class).putExtra("fromOrder", true)).setup().get();
 		fromOrder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent toMain = shadowOf(fromOrder).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), toMain.getComponent().getClassName());
