@@ -92,6 +92,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         
         // 夜间免打扰：只在允许时段内提示
         if(night && !IsValidTime()) return;
+        if(!showMessage) return;
+        int defaults = Notification.DEFAULT_LIGHTS;
+        if(ringtone) defaults |= Notification.DEFAULT_SOUND;
+        if(vibrate) defaults |= Notification.DEFAULT_VIBRATE;
         
         Intent intent = new Intent(context.getApplicationContext(), MainTabActivity.class);
         
@@ -101,7 +105,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         
         Notification.Builder nBuilder = new Notification.Builder(context.getApplicationContext());
         nBuilder.setAutoCancel(true).setContentTitle("拇指生活")
-        .setContentText(message).setDefaults(Notification.DEFAULT_ALL)
+        .setContentText(message).setDefaults(defaults)
         .setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent);
         Notification notification = nBuilder.getNotification();
         manager.notify(1, notification);
@@ -220,7 +224,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 			pm.clear();
 			pm.put("functionId", "cm.savePhoneTokenInfo");
 			pm.put("params", jsonParam.toString());
-			HttpClientUtils.sendPost("http://www.app-server.example:8080/client?", pm);
+			HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
 			return "";
 		}
 

@@ -1,6 +1,7 @@
 package com.baidu.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyPushMessageReceiverTest {
 
 	@Test
-	public void aPushMessagePostsANotificationThatOpensTheMainScreen() {
+	public void aPushMessagePostsANotificationThatOpensTheMainScreenAsTheSettingsAsk() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("night", false).commit();
 		Intent push = new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
@@ -35,5 +36,18 @@ public class MyPushMessageReceiverTest {
 		assertEquals("有阿姨应聘了您的召聘单", shadowOf(notification).getContentText().toString());
 		assertEquals(MainTabActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(Notification.DEFAULT_VIBRATE, notification.defaults & (Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND));
+
+		// 振动 off, 声音 on; then 新消息提醒 off
+		app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("vibrate", false).putBoolean("ringtone", true).commit();
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		notification = shadowOf(manager).getNotification(1);
+		assertEquals(Notification.DEFAULT_SOUND, notification.defaults & (Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND));
+		manager.cancelAll();
+		app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("message", false).commit();
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(manager).getNotification(1));
 	}
 }

@@ -59,9 +59,10 @@ public class AccountFunctions {
 			return Store.result("0").put("INFO", new JSONObject().put("id", employer.id).put("loginName", employer.loginName));
 		});
 
+		// only with the code cm.addCaptchaInfo last issued for the phone
 		server.function("es.updateEmployerPassword", p -> {
 			Store.Employer employer = store.employerByPhone(p.getString("phone"));
-			if (employer == null)
+			if (employer == null || !p.optString("code").equals(store.captchas.get(employer.phone)))
 				return Store.result("1");
 			employer.password = p.getString("password");
 			return Store.result("0");

@@ -1,7 +1,8 @@
 package com.zk.haoayi.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,17 +12,24 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
 /**
- * Replacement of the app's own backend (the real server can't be had). It listens on this machine (localhost in stubs/hosts), port 8080,
- * for the /client envelope (form fields functionId and params, a JSON string; the reply is a JSON
- * object whose "Result" is a string) and the multipart uploads, and on port 80 for the stored
- * files the app shows without a port. All data lives in the in-memory {@link Store}, seeded from
+ * Replacement of the app's own backend (the real server can't be had). It listens over TLS on this
+ * machine (localhost in stubs/hosts), port 8080, for the /client envelope (form fields functionId and
+ * params, a JSON string; the reply is a JSON object whose "Result" is a string) and the multipart
+ * uploads, and on port 443 for the stored files the app shows without a port. Its certificate is
+ * the build's target/stub-tls.p12 (made by keytool for the names in stubs/hosts), which the JVM
+ * takes as its key and trust store. All data lives in the in-memory {@link Store}, seeded from
  * stubs/server/seed.json.
  */
 public class ReplacementServer {
@@ -39,6 +47,8 @@ public class ReplacementServer {
 	public final Store store = new Store();
 	private final Map<String, Function> functions = new HashMap<String, Function>();
 	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
+	/** functions answered with HTTP 500, as a failing server answers them; set only by a test's own call */
+	public final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 
 	private ReplacementServer() {
 		AccountFunctions.register(this);
@@ -51,20 +61,19 @@ public class ReplacementServer {
 	}
 
 	/** Starts the server once per JVM and answers it. */
-	public static synchronized ReplacementServer start() throws IOException {
+	public static synchronized ReplacementServer start() throws Exception {
 		if (instance == null) {
 			ReplacementServer server = new ReplacementServer();
 			server.store.reset();
 			// this machine, as the hosts file names it
 			InetAddress local = InetAddress.getByName("localhost");
-			HttpServer api = HttpServer.create(new InetSocketAddress(local, 8080), 0);
-			api.createContext("/", server::handle);
-			api.setExecutor(Executors.newCachedThreadPool());
-			api.start();
-			HttpServer files = HttpServer.create(new InetSocketAddress(local, 80), 0);
-			files.createContext("/", server::handle);
-			files.setExecutor(Executors.newCachedThreadPool());
-			files.start();
+			for (int port : new int[] { 8080, 443 }) {
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(local, port), 0);
+				https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+				https.createContext("/", server::handle);
+				https.setExecutor(Executors.newCachedThreadPool());
+				https.start();
+			}
 			instance = server;
 		}
 		return instance;
@@ -87,6 +96,10 @@ public class ReplacementServer {
 				Function function = functions.get(form.get("functionId"));
 				String params = form.get("params");
 				JSONObject reply;
+				if (failing.contains(form.get("functionId"))) {
+					send(exchange, 500, "text/plain", new byte[0]);
+					return;
+				}
 				if (function == null) {
 					reply = Store.result("1");
 				} else {

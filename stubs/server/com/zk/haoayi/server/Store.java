@@ -36,7 +36,7 @@ public class Store {
 	public final Map<String, Integer> captchaCounts = new HashMap<String, Integer>();
 	/** push tokens by phone: deviceid, IDFA, type */
 	public final Map<String, JSONObject> phoneTokens = new HashMap<String, JSONObject>();
-	/** uploaded files by path, served as http://host/path */
+	/** uploaded files by path, served as https://host/path */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** wallet transactions, oldest first: id, employerId, createTime, money, packNo, typeName, type */
 	public final List<JSONObject> accountDetails = new ArrayList<JSONObject>();
@@ -214,7 +214,7 @@ public class Store {
 		String id = nextId();
 		JSONObject contract = new JSONObject(fields).put("contractId", id).put("waiterName", worker(fields.get("waiterId")).getString("name"))
 				.put("status", "0").put("remark", "").put("idcardImg", "upload/idcard/" + id + ".jpg")
-				.put("contractUrl", "http://www.service.example/contract/" + id + ".html")
+				.put("contractUrl", "https://www.service.example/contract/" + id + ".html")
 				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		files.put(contract.getString("idcardImg"), idcardImg);
 		contracts.put(id, contract);

@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the replacement server once per JVM, resets its store, logs an employer in, and lets the
+ * Starts the replacement server once per JVM, resets its store and its failing functions, logs an employer in, and lets the
  * server's answers reach the app.
  */
 public class AppServer {
@@ -26,6 +26,7 @@ public class AppServer {
 	public static ReplacementServer reset() throws Exception {
 		ReplacementServer server = ReplacementServer.start();
 		server.store.reset();
+		server.failing.clear();
 		return server;
 	}
 

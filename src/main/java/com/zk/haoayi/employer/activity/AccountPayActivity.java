@@ -114,7 +114,7 @@ public class AccountPayActivity extends BaseActivity{
 			};
 			
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.app-server.example:8080/client?", strListener, null){
+					"https://www.app-server.example:8080/client?", strListener, null){
                 @Override  
                 protected Map<String, String> getParams() throws AuthFailureError {  
                 	Map<String, String> pm = new HashMap<String, String>();
@@ -160,7 +160,7 @@ public class AccountPayActivity extends BaseActivity{
 				};
 				
 				StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-						"http://www.app-server.example:8080/client?", strListener, null){
+						"https://www.app-server.example:8080/client?", strListener, null){
 	                @Override  
 	                protected Map<String, String> getParams() throws AuthFailureError {  
 	                	Map<String, String> pm = new HashMap<String, String>();

@@ -144,7 +144,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 				}
 			}
 		};
-		StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service.example:8080/client?", strListener, null) {
+		StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, null) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
@@ -261,7 +261,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -350,7 +350,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 				}
 			}
 		};
-		StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service.example:8080/client?", strListener, null) {
+		StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, null) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
@@ -391,7 +391,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -503,7 +503,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 			pm.clear();
 			pm.put("functionId", "ws.queryWaiterInfo");
 			pm.put("params", body.toString());
-			JSONObject object = HttpClientUtils.sendPost("http://www.service.example:8080/client?", pm);
+			JSONObject object = HttpClientUtils.sendPost("https://www.service.example:8080/client?", pm);
 			return object;
 		}
 

@@ -78,16 +78,18 @@ public class ForgetActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("密码修改失败", Toast.LENGTH_LONG);
 				}
 			}
 		};
 		StringRequest request = new MyStringRequest(Request.Method.POST, SystemConfig.SERVER_URL,
-				resListener, null) {
+				resListener, failureListener("密码修改失败")) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
 				pm.put("phone", CommonValue.getUserPhone(context));
 				pm.put("password", getMD5(pswd.getText().toString().trim()));
+				pm.put("code", code.getText().toString().trim());
 				JSONObject params = new JSONObject(pm);
 				pm.clear();
 				pm.put("params", params.toString());

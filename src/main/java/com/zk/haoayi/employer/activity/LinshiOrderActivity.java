@@ -180,7 +180,7 @@ public class LinshiOrderActivity extends BaseActivity {
 
 			};
 
-			StringRequest mRequest = new MyStringRequest(com.android.volley.Request.Method.POST, "http://api.service.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(com.android.volley.Request.Method.POST, "https://api.service.example:8080/client?", strListener, null) {
 
 				@Override
 				protected Map<String, String> getParams()

@@ -151,7 +151,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 			}
 		};
 		Response.ErrorListener errorListener = null;
-		StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, errorListener){
+		StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 			
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -331,7 +331,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 				}
 			};
 			Response.ErrorListener errorListener = null;
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, errorListener){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					String workType = getIntent().getStringExtra("workType");
@@ -376,7 +376,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 				}
 			};
 			Response.ErrorListener errorListener = null;
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, errorListener){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -470,7 +470,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 			}
 		};
 		Response.ErrorListener errorListener = null;
-		StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, errorListener){
+		StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 			
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -514,7 +514,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 				}
 			};
 			Response.ErrorListener errorListener = null;
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, errorListener){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -557,7 +557,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 				}
 			};
 			Response.ErrorListener errorListener = null;
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, errorListener){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -629,7 +629,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 	}
 	
 	private void setWaiterHeadImg(String headImg){
-		ImageLoader.getInstance().displayImage("http://www.app-server.example/" + headImg, img_waiter_head);
+		ImageLoader.getInstance().displayImage("https://www.app-server.example/" + headImg, img_waiter_head);
 	}
 	
 	public void asyncDataFromServer() {
@@ -648,7 +648,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 			pm.clear();
 			pm.put("functionId", "ws.queryWaiterInfo");
 			pm.put("params", body.toString());
-			JSONObject object = HttpClientUtils.sendPost("http://www.app-server.example:8080/client?", pm);
+			JSONObject object = HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
 			return object;
 		}
 

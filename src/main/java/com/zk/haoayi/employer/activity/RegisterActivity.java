@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
 		CommonValue.saveUserPhone(context, tel);
 
 		StringRequest mRequest = new MyStringRequest(
-				com.android.volley.Request.Method.POST, "http://api.service.example:8080/client?", resListener,
+				com.android.volley.Request.Method.POST, "https://api.service.example:8080/client?", resListener,
 				null) {
 
 			@Override

@@ -97,7 +97,7 @@ public class RegisterNextActivity extends BaseActivity{
 	 */
 	public void register() {
 		if(isNetworkPrepared()){
-			String url = "http://www.api-server.example:8080/client?";
+			String url = "https://www.api-server.example:8080/client?";
             StringRequest mRequest = new MyStringRequest(Method.POST, 
         			url,    
         			new Response.Listener<String>() {   
@@ -118,7 +118,7 @@ public class RegisterNextActivity extends BaseActivity{
                                 e.printStackTrace();  
                             }  
                         }  
-                    }, null) {  
+                    }, failureListener("失败")) {  
                 @Override  
                 protected Map<String, String> getParams() throws AuthFailureError {  
                 	Map<String, String> pm = new HashMap<String, String>();
@@ -137,6 +137,8 @@ public class RegisterNextActivity extends BaseActivity{
                 }  
             };  
             mRequestQueue.add(mRequest); 
+		}else{
+			showProgressDialog(false);
 		}
 	}
 	

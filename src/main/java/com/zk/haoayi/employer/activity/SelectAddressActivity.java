@@ -49,7 +49,7 @@ public class SelectAddressActivity extends BaseActivity {
 	}
 
 	private void asyncData(){
-		String url = "http://www.api-server.example:8080/client?";
+		String url = "https://www.api-server.example:8080/client?";
         StringRequest mRequest = new MyStringRequest(Method.POST, url,    
         		resListener, null) {  
             @Override  

@@ -90,13 +90,14 @@ public class UserAccountActivity extends BaseActivity {
 			            	CommonValue.saveUserAddress(context, object.getString("address"));
 			            	CommonValue.saveUserLoginName(context, object.getString("loginName"));
 			            	CommonValue.saveUserHeadImg(context, object.getString("headImg"));
+			            	setData();
 			            }
 		            }catch(Exception e){
 		                e.printStackTrace();  
 		            }
 		        }  
 		    };
-		    String url = "http://www.api-server.example:8080/client?";
+		    String url = "https://www.api-server.example:8080/client?";
 	        StringRequest request = new MyStringRequest(Method.POST, url,    
 	        		resListener, null) {  
 	            @Override  
@@ -139,7 +140,7 @@ public class UserAccountActivity extends BaseActivity {
 		            }
 		        }  
 		    };
-		    String url = "http://www.api-server.example:8080/client?";
+		    String url = "https://www.api-server.example:8080/client?";
 	        StringRequest mRequest = new MyStringRequest(Method.POST, 
 	        		url, resListener, null) {  
 	            @Override  

@@ -112,7 +112,7 @@ public class UserLoginActivity extends BaseActivity {
 			};
 
 			StringRequest request = new MyStringRequest(Request.Method.POST,
-					"http://api.example:8080/client?", resListener, null) {
+					"https://api.example:8080/client?", resListener, failureListener("登录失败")) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {

@@ -127,7 +127,7 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 				}
 			}		
 		};			
-		StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+		StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {					
 				Map<String,String> pm = new HashMap<String, String>();		
@@ -451,7 +451,7 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 					}				
 				}		
 			};					
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {					
 					Map<String,String> pm = new HashMap<String, String>();
@@ -501,7 +501,7 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 						}					
 					}		
 				};					
-				StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+				StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 					@Override
 					protected Map<String, String> getParams() throws AuthFailureError {					
 						Map<String,String> pm = new HashMap<String, String>();
@@ -567,7 +567,7 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 					}		
 				};				
 				mRequestQueue = getRequestQueue();
-				StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+				StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 					@Override
 					protected Map<String, String> getParams() throws AuthFailureError {					
 						Map<String,String> pm = new HashMap<String, String>();
@@ -627,7 +627,7 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 							}				
 						}		
 					};					
-					StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+					StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 						@Override
 						protected Map<String, String> getParams() throws AuthFailureError {					
 							Map<String,String> pm = new HashMap<String, String>();

@@ -64,7 +64,7 @@ public class ZhaoPinCriticalActivity extends BaseActivity {
 	private void setImage() {
 		String headUrl = getIntent().getExtras().getString("headUrl");
 		ImageLoader.getInstance().displayImage(
-				"http://www.service.example/" + headUrl, head);
+				"https://www.service.example/" + headUrl, head);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class ZhaoPinCriticalActivity extends BaseActivity {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?",
+					"https://www.service.example:8080/client?",
 					strListener, null) {
 
 				@Override

@@ -90,7 +90,7 @@ public class AppointInterviewAdapter extends BaseAdapter {
 
 		ImageView head = (ImageView)convertView.findViewById(R.id.head);
 		ImageView verLevel = (ImageView)convertView.findViewById(R.id.verLevel);
-		ImageLoader.getInstance().displayImage("http://www.appserver.example/" + list.get(position).getHeadImg(),head,options);
+		ImageLoader.getInstance().displayImage("https://www.appserver.example/" + list.get(position).getHeadImg(),head,options);
 		verLevel.setImageResource(getVerLevel(list.get(position).getGrade()));
 		name.setText(list.get(position).getName());
 		age.setText(list.get(position).getAge());
@@ -248,7 +248,7 @@ public class AppointInterviewAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.appserver.example:8080/client?",strListener,null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.appserver.example:8080/client?",strListener,null) {
 
 				@Override
 				protected Map<String, String> getParams()
@@ -396,7 +396,7 @@ public class AppointInterviewAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.appserver.example:8080/client?",strListener,null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.appserver.example:8080/client?",strListener,null) {
 
 				@Override
 				protected Map<String, String> getParams()

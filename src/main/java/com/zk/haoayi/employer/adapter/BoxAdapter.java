@@ -72,7 +72,7 @@ public class BoxAdapter extends BaseAdapter {
 		convertView.setTag(list.get(position).getIco());
 		name.setText(list.get(position).getTitle());
 		desc.setText(list.get(position).getDescription());
-		ImageLoader.getInstance().displayImage("http://www.appserver.example/" + list.get(position).getIco(), icon);
+		ImageLoader.getInstance().displayImage("https://www.appserver.example/" + list.get(position).getIco(), icon);
 		store.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -118,7 +118,7 @@ public class BoxAdapter extends BaseAdapter {
 				}
 			}
 		};
-		StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.appserver.example:8080/client?",strListener,null) {
+		StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.appserver.example:8080/client?",strListener,null) {
 
 			@Override
 			protected Map<String, String> getParams()

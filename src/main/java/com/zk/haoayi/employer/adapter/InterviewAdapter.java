@@ -89,7 +89,7 @@ public class InterviewAdapter extends BaseAdapter{
 		ImageView head = (ImageView) convertView.findViewById(R.id.head);
 		ImageView verLevel = (ImageView) convertView.findViewById(R.id.verLevel);
 		
-		ImageLoader.getInstance().displayImage("http://service.example/"+list.get(position).getHeadImg(), head, options);
+		ImageLoader.getInstance().displayImage("https://service.example/"+list.get(position).getHeadImg(), head, options);
 		verLevel.setImageResource(getVerLevel(list.get(position).getGrade()));
 		
 		name.setText(list.get(position).getName());
@@ -298,7 +298,7 @@ public class InterviewAdapter extends BaseAdapter{
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "http://service.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, null){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -347,7 +347,7 @@ public class InterviewAdapter extends BaseAdapter{
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "http://service.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, null){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

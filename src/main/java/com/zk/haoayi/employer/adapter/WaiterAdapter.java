@@ -106,7 +106,7 @@ public class WaiterAdapter extends BaseAdapter {
 		ImageView phone = (ImageView) convertView.findViewById(R.id.phone);
 		
 		
-		String pic ="http://www.app-server.example/"+ list.get(position).getHeadImg() ;
+		String pic ="https://www.app-server.example/"+ list.get(position).getHeadImg() ;
 			ImageLoader.getInstance().displayImage(pic, head, options);
 		
 		age.setText(list.get(position).getAge());
@@ -210,7 +210,7 @@ public class WaiterAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -301,7 +301,7 @@ public class WaiterAdapter extends BaseAdapter {
 				}
 			}
 		};
-		StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, null) {
+		StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, null) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
@@ -343,7 +343,7 @@ public class WaiterAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.app-server.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

@@ -53,7 +53,7 @@ public class YingPinAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.item_waiter_record, null);
 		}
 		SPICWaiter waiter = list.get(position);
-		ImageLoader.getInstance().displayImage("http://www.service.example/" + waiter.getHeadImg(), (ImageView) convertView.findViewById(R.id.head));
+		ImageLoader.getInstance().displayImage("https://www.service.example/" + waiter.getHeadImg(), (ImageView) convertView.findViewById(R.id.head));
 		((TextView) convertView.findViewById(R.id.name)).setText(waiter.getName());
 		((TextView) convertView.findViewById(R.id.age)).setText(waiter.getAge() + "岁");
 		((TextView) convertView.findViewById(R.id.place)).setText(waiter.getNativePlace());

@@ -13,6 +13,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.baidu.android.pushservice.PushManager;
 import com.zk.haoayi.employer.R;
@@ -142,6 +143,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+	/**
+	 * 请求失败（网络错误、超时或服务器出错）时关闭进度框并提示
+	 */
+	public Response.ErrorListener failureListener(final String msg) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				showProgressDialog(false);
+				showToast(msg, Toast.LENGTH_SHORT);
+			}
+		};
 	}
 
 	/**

@@ -1,7 +1,12 @@
 package com.zk.haoayi.employer.http;
 
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -12,13 +17,15 @@ public class CustomHttpClient extends DefaultHttpClient{
 	private static CustomHttpClient client;
 
 	
-	public static CustomHttpClient getClientInstance(){
+	public static synchronized CustomHttpClient getClientInstance(){
 		if(client==null){
-			client=new 	CustomHttpClient();
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 60 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 60 * 1000);
-			client.setParams(httpParams);
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			client=new 	CustomHttpClient(new ThreadSafeClientConnManager(httpParams, registry), httpParams);
 
 		}
 		return client;

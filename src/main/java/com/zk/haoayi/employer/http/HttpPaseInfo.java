@@ -9,10 +9,10 @@ import java.util.Map;
 public class HttpPaseInfo {
 	
 	//服务接口地址
-	public static String SERVICE_URL = "http://www.service-host.example:8080/client";
+	public static String SERVICE_URL = "https://www.service-host.example:8080/client";
 	
 	//图片上传地址
-	public static String SERVICE_UPLOAD_IMAGE_URL = "http://www.service-host.example/upload";
+	public static String SERVICE_UPLOAD_IMAGE_URL = "https://www.service-host.example/upload";
 
 	// 获取我要抢单列表
 	public static String GET_WAIT_ORDER_LIST_URL = "rd.getWaitOrderList";

@@ -65,7 +65,7 @@ public class JsonPackage {
 			JSONObject responseObj = new JSONObject(decodeStr);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			List<String> nameList = Arrays.asList(nameObjProtocol
-					.split(decodeStr));
+					.split(","));
 
 			Iterator<?> it = responseObj.keys();
 

@@ -17,6 +17,7 @@ public class MyReceiver extends BroadcastReceiver
 	private long startTime = 0;
 	private long endTime = 0;
 	private long total;
+	private PhoneStateListener listener;
 
 	public interface InPhoneCall
 	{
@@ -50,7 +51,11 @@ public class MyReceiver extends BroadcastReceiver
 		}
 
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		tManager.listen(new PhoneStateListener() {
+		if (listener != null)
+		{
+			tManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+		}
+		tManager.listen(listener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber)
 			{

@@ -11,13 +11,13 @@ public class SystemConfig
 	}
 
 	public static final String CLIENT_TYPE = "1";
-	public static final String PRE_SERVER = "http://www.service-host.example:8080";
+	public static final String PRE_SERVER = "https://www.service-host.example:8080";
 	public static final String UP_HEAD_IMAGE = PRE_SERVER + "/upload";
 	public static final String CREATE_CONTRACT = PRE_SERVER + "/uploadIdcardImg";
 	public static final String FUNCTION_ID = "functionId";
 	public static final String PARAMAS = "params";
 	public static final String ORDERFORM_ID = "orderformId";
-	public static final String WAITER_SERVER_IMAGE = "http://www.service-host.example";
+	public static final String WAITER_SERVER_IMAGE = "https://www.service-host.example";
 	public final static String LONGITUDE = "121.53766875502";
 	public final static String LATITUDE = "31.230054597842";
 

@@ -1,6 +1,7 @@
 package com.zk.haoayi.employer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +141,8 @@ public class AccountTest {
 		employer(PHONE, "secret1");
 		UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
 		login.findViewById(R.id.forget).performClick();
-		Intent toForget = requestCode(shadowOf(login).getNextStartedActivity(), PHONE);
+		Intent toRegister = shadowOf(login).getNextStartedActivity();
+		Intent toForget = requestCode(toRegister, PHONE);
 		assertEquals(ForgetActivity.class.getName(), toForget.getComponent().getClassName());
 
 		final ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, toForget).setup().get();
@@ -149,9 +152,27 @@ public class AccountTest {
 		forget.findViewById(R.id.submit).performClick();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
+		// the server fails: the wait ends, with a message
 		type(forget, R.id.code, server.store.captchas.get(PHONE));
+		server.failing.add("es.updateEmployerPassword");
 		forget.findViewById(R.id.submit).performClick();
-		AppServer.await(() -> forget.isFinishing());
+		AppServer.await(() -> "密码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
+
+		// a newer code has been sent since: the server takes only that one
+		final ForgetActivity newer = Robolectric.buildActivity(ForgetActivity.class, requestCode(toRegister, PHONE)).setup().get();
+		final int toasts = ShadowToast.shownToastCount();
+		forget.findViewById(R.id.submit).performClick();
+		AppServer.await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("密码修改失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(forget.getMD5("secret1"), server.store.employerByPhone(PHONE).password);
+
+		type(newer, R.id.code, server.store.captchas.get(PHONE));
+		type(newer, R.id.pswd, "newpass");
+		type(newer, R.id.re_pswd, "newpass");
+		newer.findViewById(R.id.submit).performClick();
+		AppServer.await(() -> newer.isFinishing());
 		assertEquals(forget.getMD5("newpass"), server.store.employerByPhone(PHONE).password);
 	}
 }

@@ -118,7 +118,7 @@ public class MineWaiterInfoActivityTest {
 		AppServer.await(() -> "健康证".equals(text(certificates.getView(), R.id.description)));
 		page(resume, 4).getView().findViewById(R.id.video).performClick();
 		Intent video = shadowOf(resume).getNextStartedActivity();
-		assertEquals("http://www.app-server.example/upload/video/w1.mp4", video.getStringExtra("videoUrl"));
+		assertEquals("https://www.app-server.example/upload/video/w1.mp4", video.getStringExtra("videoUrl"));
 		Robolectric.buildActivity(VideoActivity.class, video).setup();
 
 		// 加入预约, then again

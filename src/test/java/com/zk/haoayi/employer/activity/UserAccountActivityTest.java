@@ -57,9 +57,11 @@ public class UserAccountActivityTest {
 		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
 		main.findViewById(R.id.rb_mine).performClick();
 		AppServer.await(() -> "李先生".equals(text(main, R.id.user_name)));
+		employer.address = "浦东新区世纪大道100号"; // saved since on another phone
 		main.findViewById(R.id.rb_pref).performClick();
 		main.findViewById(R.id.user_account).performClick();
 		UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppServer.await(() -> "浦东新区世纪大道100号".equals(text(account, R.id.address)));
 		assertEquals("13800000002", text(account, R.id.phone));
 		assertEquals("李先生", text(account, R.id.nick_name));
 

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -26,6 +29,8 @@ import com.zk.haoayi.employer.entity.ServicePackage;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
 
+import java.util.stream.StreamSupport;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The workers of a work type, as the home tile opens them: browse, filter, search, dispatch, and call one.
@@ -182,5 +189,12 @@ public class WaiterScanActivityTest {
 		assertEquals("w15", interview.getString("waiterId"));
 		assertEquals("interview", interview.getString("kind"));
 		assertEquals("9600", interview.getString("expectSalary"));
+
+		// she is called once more: the app still follows the phone's state with one listener
+		outgoingCall(scan);
+		TelephonyManager phone = (TelephonyManager) scan.getSystemService(Context.TELEPHONY_SERVICE);
+		Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
+				ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertEquals(1, StreamSupport.stream(listeners.spliterator(), false).count());
 	}
 }

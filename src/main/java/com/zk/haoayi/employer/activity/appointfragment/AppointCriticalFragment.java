@@ -113,7 +113,7 @@ public class AppointCriticalFragment extends Fragment implements
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?",
+					"https://www.service.example:8080/client?",
 					strListener, null) {
 
 				@Override
@@ -198,7 +198,7 @@ public class AppointCriticalFragment extends Fragment implements
 
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?",
+					"https://www.service.example:8080/client?",
 					strListener, null) {
 
 				@Override

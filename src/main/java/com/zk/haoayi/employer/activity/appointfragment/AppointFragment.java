@@ -158,7 +158,7 @@ public class AppointFragment extends Fragment implements
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?",
+					"https://www.service.example:8080/client?",
 					strListener, null) {
 
 				@Override
@@ -231,7 +231,7 @@ public class AppointFragment extends Fragment implements
 
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?",
+					"https://www.service.example:8080/client?",
 					strListener, null) {
 
 				@Override

@@ -73,7 +73,7 @@ public class RelativeFragment extends Fragment{
 				}
 			}
 		};
-		StringRequest mRequest = new MyStringRequest(Method.POST,"http://www.service.example:8080/client?",strListener,null){
+		StringRequest mRequest = new MyStringRequest(Method.POST,"https://www.service.example:8080/client?",strListener,null){
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {

@@ -119,7 +119,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST,"http://www.service.example:8080/client?",
+			StringRequest mRequest = new MyStringRequest(Method.POST,"https://www.service.example:8080/client?",
 					strListener, null) {
 
 				@Override
@@ -200,7 +200,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Method.POST,
-					"http://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -265,7 +265,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 				@Override
 				public boolean onLongClick(View v) {
 					showDialog(v, position);
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new OnClickListener() {
@@ -282,7 +282,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 	@Override
 	public void deleteOnClick() {
 		deteteTask();
-		myDialog.dismiss();
+		myDialog.cancel();
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 					adapter.notifyDataSetChanged();
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, activity.failureListener("删除失败")){
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {

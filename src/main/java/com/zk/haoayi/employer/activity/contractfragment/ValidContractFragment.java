@@ -112,7 +112,7 @@ public class ValidContractFragment extends Fragment{
 		};
 
 		MyStringRequest mRequest = new MyStringRequest(Method.POST,
-				"http://www.app.example:8080/client?", strListener, null) {
+				"https://www.app.example:8080/client?", strListener, null) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
@@ -144,6 +144,7 @@ public class ValidContractFragment extends Fragment{
 		if (!activity.isNetworkPrepared()){
 			return;
 		}
+		final Map<String, String> contract = data.get(position);
 		Listener<String> strListener = new Listener<String>() {
 			@Override
 			public void onResponse(String result) {
@@ -151,7 +152,7 @@ public class ValidContractFragment extends Fragment{
 					JSONObject obj = new JSONObject(result);
 					String res = obj.getString("Result");
 					if ("0".equals(res)){
-						adapter.updata(position);
+						adapter.updata(contract);
 						activity.showToast("已作废", Toast.LENGTH_SHORT);
 					}else{
 						activity.showToast("请求失败", Toast.LENGTH_SHORT);
@@ -164,11 +165,11 @@ public class ValidContractFragment extends Fragment{
 		};
 		
 		MyStringRequest mRequest = new MyStringRequest(Method.POST,
-				"http://www.app.example:8080/client?", strListener, null) {
+				"https://www.app.example:8080/client?", strListener, null) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
-				pm.put("contractId", data.get(position).get("contractId")); 
+				pm.put("contractId", contract.get("contractId")); 
 				JSONObject params = new JSONObject(pm);
 				pm.clear();
 				pm.put("functionId", "ct.updateContractStatus");
@@ -194,8 +195,8 @@ public class ValidContractFragment extends Fragment{
 			return position;
 		}
 
-		public void updata(int position){
-			data.remove(position);
+		public void updata(Map<String, String> contract){
+			data.remove(contract);
 			notifyDataSetChanged();
 		}
 		
@@ -255,7 +256,7 @@ public class ValidContractFragment extends Fragment{
 			};
 			
 			MyStringRequest mRequest = new MyStringRequest(Method.POST,
-					"http://www.app.example:8080/client?", strListener, null) {
+					"https://www.app.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

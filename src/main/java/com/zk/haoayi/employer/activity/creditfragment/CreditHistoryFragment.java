@@ -166,7 +166,7 @@ public class CreditHistoryFragment extends Fragment implements
 				}
 			}
 		};
-		MyStringRequest mRequest = new MyStringRequest(Method.POST,"http://www.app.example:8080/client?", strListener, null) {
+		MyStringRequest mRequest = new MyStringRequest(Method.POST,"https://www.app.example:8080/client?", strListener, null) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
@@ -227,7 +227,7 @@ public class CreditHistoryFragment extends Fragment implements
 	@Override
 	public void deleteOnClick() {
 		deteteTask();
-		myDialog.dismiss();
+		myDialog.cancel();
 	}
 	/**
 	 * 删除优惠券
@@ -258,7 +258,7 @@ public class CreditHistoryFragment extends Fragment implements
 				adapter.notifyDataSetChanged();
 			}
 		};
-		MyStringRequest mRequest = new MyStringRequest(Method.POST,"http://www.app.example:8080/client?", strListener, null) {
+		MyStringRequest mRequest = new MyStringRequest(Method.POST,"https://www.app.example:8080/client?", strListener, activity.failureListener("删除失败")) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> pm = new HashMap<String, String>();
@@ -327,7 +327,7 @@ public class CreditHistoryFragment extends Fragment implements
 			from.setText("来源：" + data.get(position).get("from"));
 
 			ImageLoader.getInstance().displayImage(
-					"http://www.app.example/" + data.get(position).get("icon"),
+					"https://www.app.example/" + data.get(position).get("icon"),
 					icon, options);
 
 			return convertView;

@@ -99,7 +99,7 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
     }
 
     protected void getCreditList(){
-        String url = "http://www.app-server.example:8080/client?";
+        String url = "https://www.app-server.example:8080/client?";
         if (activity.isNetworkPrepared()) {
             Response.Listener<String> strListener = new Response.Listener<String>() {
                 public void onResponse(String response) {
@@ -207,7 +207,7 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
             validate.setText("有效期："+data.get(position).get("validate"));
             apply.setText("使用范围："+data.get(position).get("apply"));
             from.setText("来源："+data.get(position).get("from"));
-            ImageLoader.getInstance().displayImage("http://www.app-server.example/" + data.get(position).get("icon"), icon,
+            ImageLoader.getInstance().displayImage("https://www.app-server.example/" + data.get(position).get("icon"), icon,
                     options);
             return convertView;
         }
@@ -253,12 +253,12 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
 
     public void deleteOnClick() {
         deteteTask();
-        myDialog.dismiss();
+        myDialog.cancel();
     }
 
     private void deteteTask(){
 
-        String url = "http://www.app-server.example:8080/client?";
+        String url = "https://www.app-server.example:8080/client?";
         if (activity.isNetworkPrepared()) {
         activity.showProgressDialog(true);
             Response.Listener<String> strListener = new Response.Listener<String>() {
@@ -284,7 +284,7 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
             };
 
             StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-                    url, strListener, null) {
+                    url, strListener, activity.failureListener("删除失败")) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> pm = new HashMap<String, String>();

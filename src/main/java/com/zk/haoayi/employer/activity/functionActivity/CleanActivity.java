@@ -245,7 +245,7 @@ public class CleanActivity extends BaseActivity implements RadioGroup.OnCheckedC
 					mRequestQueue = getRequestQueue();
 					StringRequest mRequest = new MyStringRequest(
 						Request.Method.POST, 
-						"http://www.service.example:8080/client?", 
+						"https://www.service.example:8080/client?", 
 						strListener, 
 						null) {
 							@Override

@@ -309,7 +309,7 @@ public class KanHuActivity extends BaseActivity {
 				mRequestQueue = getRequestQueue();
 				StringRequest mRequest = new MyStringRequest(
 						Request.Method.POST, 
-						"http://www.service.example:8080/client?", 
+						"https://www.service.example:8080/client?", 
 						strListener, 
 						null) {
 							@Override

@@ -57,7 +57,7 @@ public class ContractRemarkActivity extends BaseActivity {
 					}
 				}
 			};
-			mRequestQueue.add(new MyStringRequest(Request.Method.POST, SystemConfig.SERVER_URL, strListener, null) {
+			mRequestQueue.add(new MyStringRequest(Request.Method.POST, SystemConfig.SERVER_URL, strListener, failureListener(getString(R.string.submit_fail))) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

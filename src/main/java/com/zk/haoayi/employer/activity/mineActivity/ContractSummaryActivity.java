@@ -149,7 +149,7 @@ public class ContractSummaryActivity extends BaseActivity{
 					}
 				});
 				HttpClient client = new DefaultHttpClient();
-				String CARER_UP = "http://www.service.example:8080/uploadIdcardImg";
+				String CARER_UP = "https://www.service.example:8080/uploadIdcardImg";
 				HttpPost post = new HttpPost(CARER_UP);
 				try {
 					MultipartEntity mEntity = new MultipartEntity();
@@ -194,6 +194,7 @@ public class ContractSummaryActivity extends BaseActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally{
+					client.getConnectionManager().shutdown();
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

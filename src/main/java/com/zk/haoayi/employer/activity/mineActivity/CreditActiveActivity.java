@@ -83,7 +83,7 @@ public class CreditActiveActivity extends BaseActivity{
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST,"http://www.service.example:8080/client?",strListener,null){
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST,"https://www.service.example:8080/client?",strListener,failureListener("激活失败")){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String,String> pm =new HashMap<>();

@@ -158,7 +158,7 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 		waiterId = intent.getStringExtra("waiterId");
 		expectWorkNo = intent.getStringExtra("expectWorkNo");
 		
-		ImageLoader.getInstance().displayImage("http://www.app-host.example/"+headImg, waiter_head);	
+		ImageLoader.getInstance().displayImage("https://www.app-host.example/"+headImg, waiter_head);	
 		waiter_name.setText(name);
 		waiter_identity.setText(identity);
 		waiter_native.setText(nativePlace);
@@ -348,6 +348,7 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 					CommonValue.saveRawImageExternalPath(context, uripath);
 				} else {
 					File temp_file = new File(imageCaptureCameraStr);				
+					imageCaptureCameraUri = Uri.fromFile(temp_file);
 					if (!temp_file.exists()) {
 						CommonValue.deleteRawImageExternalPath(context);
 						File appDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);

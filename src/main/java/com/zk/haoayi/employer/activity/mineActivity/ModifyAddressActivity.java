@@ -158,8 +158,8 @@ public class ModifyAddressActivity extends BaseActivity {
 						}
 					};
 					StringRequest mRequest = new MyStringRequest(
-							Request.Method.POST, "http://www.appserver.example:8080/client?",
-							strListener, null) {
+							Request.Method.POST, "https://www.appserver.example:8080/client?",
+							strListener, failureListener(getString(R.string.submit_fail))) {
 
 						@Override
 						protected Map<String, String> getParams()
@@ -207,7 +207,7 @@ public class ModifyAddressActivity extends BaseActivity {
 			}
 		};
 		StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-				"http://www.appserver.example:8080/client?", strListener, null) {
+				"https://www.appserver.example:8080/client?", strListener, failureListener(getString(R.string.del_fail))) {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -258,8 +258,8 @@ public class ModifyAddressActivity extends BaseActivity {
 					}
 				};
 				StringRequest mRequest = new MyStringRequest(
-						Request.Method.POST, "http://www.appserver.example:8080/client?",
-						strListener, null) {
+						Request.Method.POST, "https://www.appserver.example:8080/client?",
+						strListener, failureListener(getString(R.string.submit_fail))) {
 					@Override
 					protected Map<String, String> getParams()
 							throws AuthFailureError {

@@ -72,7 +72,7 @@ public class WalletChargeActivity extends BaseActivity {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, SystemConfig.SERVER_URL, strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, SystemConfig.SERVER_URL, strListener, failureListener("充值失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

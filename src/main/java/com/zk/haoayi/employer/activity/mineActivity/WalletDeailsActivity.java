@@ -93,7 +93,7 @@ public class WalletDeailsActivity extends BaseActivity {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.appserver.example:8080/client?", strListener, null) {
+					"https://www.appserver.example:8080/client?", strListener, null) {
 
 				@Override
 				protected Map<String, String> getParams()

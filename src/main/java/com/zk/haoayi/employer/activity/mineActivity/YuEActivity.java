@@ -90,7 +90,7 @@ public class YuEActivity extends BaseActivity {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.appserver.example:8080/client?", strListener, null) {
+					"https://www.appserver.example:8080/client?", strListener, null) {
 
 				@Override
 				protected Map<String, String> getParams()

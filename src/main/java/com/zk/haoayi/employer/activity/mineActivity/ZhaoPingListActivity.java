@@ -166,7 +166,7 @@ public class ZhaoPingListActivity extends BaseActivity {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Method.POST,
-					"http://www.server.example:8080/client?", strListener, null) {
+					"https://www.server.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {

@@ -109,7 +109,7 @@ public class OrderDoneFragment extends Fragment {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Method.POST,
-					"http://www.server.example:8080/client?", strListener, null) {
+					"https://www.server.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
@@ -156,7 +156,7 @@ public class OrderDoneFragment extends Fragment {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Method.POST,
-					"http://www.server.example:8080/client?", strListener, null) {
+					"https://www.server.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
@@ -207,7 +207,7 @@ public class OrderDoneFragment extends Fragment {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Method.POST,
-					"http://www.server.example:8080/client?", strListener, null) {
+					"https://www.server.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {

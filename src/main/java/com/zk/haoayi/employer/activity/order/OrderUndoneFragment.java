@@ -104,7 +104,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 				
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -148,7 +148,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 				
 				@Override
 				protected Map<String, String> getParams()
@@ -196,7 +196,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 				
 				@Override
 				protected Map<String, String> getParams()
@@ -244,7 +244,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			StringRequest mRequest = new MyStringRequest(Method.POST, "http://www.service-host.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service-host.example:8080/client?", strListener, null){
 				
 				@Override
 				protected Map<String, String> getParams()

@@ -118,7 +118,7 @@ public class ProfileCritical extends Fragment {
 				pm.put("functionId", "ws.queryWaiterAppraise");
 				pm.put("params", body.toString());
 				
-				object = HttpClientUtils.sendPost("http://www.app-server.example:8080/client?", pm);
+				object = HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
 			}
 			
 			

@@ -58,7 +58,7 @@ public class ProfileVertify extends Fragment {
 		imageUrl = new ArrayList<String>();
 		for (ProfileVer ver : list) {
 			verType.add(ver.getTypeName());
-			imageUrl.add("http://www.app-server.example/" + ver.getImgURL());
+			imageUrl.add("https://www.app-server.example/" + ver.getImgURL());
 		}
 		
 		adapter = new MyGalleryAdapter(activity,imageUrl);

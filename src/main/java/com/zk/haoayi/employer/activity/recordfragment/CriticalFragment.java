@@ -107,7 +107,7 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -184,7 +184,7 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

@@ -110,7 +110,7 @@ public class InterviewFragment extends Fragment implements MyDialog.IOnClickList
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

@@ -111,7 +111,7 @@ public class StoreFragment extends Fragment implements MyDialog.IOnClickListener
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"http://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, null) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

@@ -128,7 +128,7 @@ public class YingPinFragment extends Fragment implements MyDialog.IOnClickListen
 				}
 			};
 
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "http://api.example:8080/client?",
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://api.example:8080/client?",
 					strListener, null) {
 
 				@Override

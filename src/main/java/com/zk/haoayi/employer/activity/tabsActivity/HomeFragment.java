@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				}
 			};
 
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "http://api.example:8080/client?",
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://api.example:8080/client?",
 					strListener, null) {
 
 				@Override

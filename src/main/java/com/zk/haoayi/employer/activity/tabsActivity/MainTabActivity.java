@@ -269,7 +269,7 @@ public class MainTabActivity extends BaseActivity {
                 }
             };
             StringRequest request = new MyStringRequest(Request.Method.POST,
-                    "http://server.example:8080/client?",
+                    "https://server.example:8080/client?",
                     resListener, null) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
@@ -306,6 +306,7 @@ public class MainTabActivity extends BaseActivity {
                     CommonValue.saveRawImageExternalPath(context, appExternalPath);
                 } else {
                     File temp_file = new File(imageCaptureCameraStr);
+                    imageCaptureCameraUri = Uri.fromFile(temp_file);
                     if (!temp_file.exists()) {
                         CommonValue.deleteRawImageExternalPath(context);
                         File path = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -429,7 +430,7 @@ public class MainTabActivity extends BaseActivity {
 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post1 = new HttpPost(
-                        "http://server.example:8080/upload");
+                        "https://server.example:8080/upload");
                 try {
                     MultipartEntity mEntity = new MultipartEntity();
                     FileBody file = new FileBody(new File(BitmapLoading.getUserHeadTempPath(MainTabActivity.this)));

@@ -174,7 +174,7 @@ public class PreferenceFragment extends Fragment implements CompoundButton.OnChe
                     }
                 }
             };
-            StringRequest request = new MyStringRequest(Request.Method.POST, "http://www.service.example:8080/client?", resListener, null) {
+            StringRequest request = new MyStringRequest(Request.Method.POST, "https://www.service.example:8080/client?", resListener, null) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> pm = new HashMap<>();

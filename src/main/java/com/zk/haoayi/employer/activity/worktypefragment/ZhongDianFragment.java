@@ -196,7 +196,7 @@ public class ZhongDianFragment extends Fragment implements View.OnClickListener 
                 }
             };
             StringRequest mRequest = new MyStringRequest(
-                    Request.Method.POST, "http://service.example:8080/client?", strListener, null) {
+                    Request.Method.POST, "https://service.example:8080/client?", strListener, null) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();

@@ -5,15 +5,26 @@ import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.row
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.text;
 import static com.zk.haoayi.employer.activity.tabsActivity.MainTabActivityTest.galleryPicture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -29,7 +40,9 @@ import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
 
+import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -59,6 +72,26 @@ public class ContractTest {
 	public void setUp() throws Exception {
 		server = AppServer.reset();
 		employer = AppServer.logIn();
+	}
+
+	/** The phone's media store, as far as Android asks it for the file a camera intent names. */
+	public static class MediaScanner extends ContentProvider {
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			scanned = path;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	private static String html(String url) throws Exception {
@@ -105,6 +138,16 @@ public class ContractTest {
 		// step 1, with the checks of the form
 		assertEquals("请填写姓名", next(form));
 		((EditText) form.findViewById(R.id.name)).setText("李先生");
+		// a photo of the camera is still there from before: the camera takes the new one into that file
+		File earlier = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "user_head.jpg");
+		earlier.getParentFile().mkdirs();
+		earlier.createNewFile();
+		CommonValue.saveRawImageExternalPath(form, earlier.toString());
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		form.findViewById(R.id.idImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivity().getAction());
+		assertEquals(earlier.getAbsolutePath(), MediaScanner.scanned);
 		// the ID photo from the gallery, cropped
 		form.findViewById(R.id.idImage).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -228,6 +271,17 @@ public class ContractTest {
 		View voided = invalid.getChildAt(0);
 		assertEquals("乙方签订人：李春梅", text(voided, R.id.name));
 		assertEquals("合同状态：作废", text(voided, R.id.status));
+		// a finger's long press opens the delete dialog, and not the contract too; the server fails once
+		long time = SystemClock.uptimeMillis();
+		voided.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		voided.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		server.failing.add("ct.updateContractEnable");
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		AppServer.await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(contracts).getNextStartedActivity());
+		server.failing.clear();
 		voided.performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		AppServer.await(() -> invalid.getAdapter().getCount() == 1);

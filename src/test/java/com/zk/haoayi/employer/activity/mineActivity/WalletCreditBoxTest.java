@@ -111,6 +111,17 @@ public class WalletCreditBoxTest {
 		assertEquals("三八妇女节活动(满1000减100)", rowText(unused, 0, R.id.active));
 		assertEquals("劳动节活动(立减50)", rowText(history, 0, R.id.active));
 
+		// the server fails: each tab's delete ends its wait with a message
+		server.failing.add("es.deleteEmployerTicketDated");
+		for (ListView list : new ListView[] { history, unused }) {
+			ShadowToast.reset();
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+			AppServer.await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		server.failing.clear();
+
 		View row = unused.getAdapter().getView(0, null, unused);
 		unused.getOnItemLongClickListener().onItemLongClick(unused, row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
@@ -130,6 +141,12 @@ public class WalletCreditBoxTest {
 		controller.get().findViewById(R.id.right).performClick();
 		CreditActiveActivity active = Robolectric.buildActivity(CreditActiveActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
 		EditText licence = (EditText) active.findViewById(R.id.licence);
+		licence.setText("HAY0601C");
+		server.failing.add("es.saveEmployerTicketLicence"); // the server fails
+		active.findViewById(R.id.active).performClick();
+		AppServer.await(() -> "激活失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
 		licence.setText("HAY0000X");
 		active.findViewById(R.id.active).performClick();
 		AppServer.await(() -> "激活失败".equals(ShadowToast.getTextOfLatestToast()));
