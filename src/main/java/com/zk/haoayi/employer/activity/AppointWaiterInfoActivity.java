@@ -261,7 +261,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, failureListener("请求失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -391,7 +391,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, failureListener("请求失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

@@ -180,7 +180,7 @@ public class LinshiOrderActivity extends BaseActivity {
 
 			};
 
-			StringRequest mRequest = new MyStringRequest(com.android.volley.Request.Method.POST, "https://api.service.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(com.android.volley.Request.Method.POST, "https://api.service.example:8080/client?", strListener, failureListener(getString(R.string.submit_fail))) {
 
 				@Override
 				protected Map<String, String> getParams()
@@ -314,6 +314,7 @@ public class LinshiOrderActivity extends BaseActivity {
 												context,
 												"为了给您提供良好的服务，请提前2小时下单",
 												Toast.LENGTH_LONG).show();
+										return;
 									} else {
 										field.set(dialog, true);
 									}

@@ -74,6 +74,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 	public List<ProfileVer> profileVerList;
 	private boolean isCalled = false, enabled = false, fromScan = false, fromAppoint = false;
 	private MyReceiver mReceiver = new MyReceiver();
+	private PhoneStateListener phoneStateListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 	
 	private void setPhoneStateListener(){
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		tManager.listen(new PhoneStateListener(){
+		tManager.listen(phoneStateListener = new PhoneStateListener(){
 			
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -191,6 +192,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 	@Override
 	protected void onDestroy() {
 		unRegisterReceiver();
+		((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (bm != null && !bm.isRecycled()) {
 			bm.recycle();
 			bm = null;
@@ -330,7 +332,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 					}
 				}
 			};
-			Response.ErrorListener errorListener = null;
+			Response.ErrorListener errorListener = failureListener("预约失败");
 			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -375,7 +377,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 					}
 				}
 			};
-			Response.ErrorListener errorListener = null;
+			Response.ErrorListener errorListener = failureListener("请求失败");
 			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -513,7 +515,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 					}
 				}
 			};
-			Response.ErrorListener errorListener = null;
+			Response.ErrorListener errorListener = failureListener("请求失败");
 			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -556,7 +558,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 					}
 				}
 			};
-			Response.ErrorListener errorListener = null;
+			Response.ErrorListener errorListener = failureListener("收藏失败");
 			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {

@@ -103,6 +103,14 @@ public class TransitionActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 回到界面时重新开始倒计时
+		initView();
+		setGallery();
+	}
+	
+	@Override
 	protected void onDestroy() {
 		mGallery.setAdapter(null);
 		super.onDestroy();
@@ -125,6 +133,8 @@ public class TransitionActivity extends BaseActivity {
             BitmapFactory.decodeStream(is, null, opts);
             opts.inSampleSize = BitmapLoading.getSampleSize(opts, width, height);
             opts.inJustDecodeBounds = false;
+            is.close();
+            is = am.open(fileName);
             bm = BitmapFactory.decodeStream(is, null, opts); 
             is.close();  
         }catch(Exception e){  

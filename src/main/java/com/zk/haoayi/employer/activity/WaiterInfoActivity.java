@@ -61,6 +61,11 @@ public class WaiterInfoActivity extends BaseActivity {
 		leftButton = (Button) findViewById(R.id.leftButton);
 		rightButton = (Button) findViewById(R.id.rightButton);
 		loading = findViewById(R.id.loading_layout);
+		img_waiter_head = (CircleImageView) findViewById(R.id.head);
+		tv_waiter_name = (TextView) findViewById(R.id.name);
+		tv_waiter_age = (TextView) findViewById(R.id.age);
+		tv_waiter_native = (TextView) findViewById(R.id.place);
+		tv_waiter_salary = (TextView) findViewById(R.id.salary);
 		pager = (ViewPager) findViewById(R.id.pager);
 		adapter = new ProfileFragmentAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
@@ -190,7 +195,7 @@ public class WaiterInfoActivity extends BaseActivity {
 		@Override
 		public JSONObject doTaskBackground(Void... params) {
 			Map<String,String> pm = new HashMap<String,String>();
-			pm.put("waiterId",CommonValue.getUserId(context));
+			pm.put("waiterId",getIntent().getStringExtra("waiterId"));
 			JSONObject body = new JSONObject(pm);
 			pm.clear();
 			pm.put("functionId", "es.queryEmployerInfo");

@@ -396,7 +396,7 @@ public class AppointInterviewAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.appserver.example:8080/client?",strListener,null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.appserver.example:8080/client?",strListener,activity.failureListener("获取数据失败")) {
 
 				@Override
 				protected Map<String, String> getParams()

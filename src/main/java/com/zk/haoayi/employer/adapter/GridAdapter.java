@@ -71,6 +71,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 			}
 		});
+		ck.setChecked(map.containsKey(data[position].code));
 		return convertView;
 	}
 }

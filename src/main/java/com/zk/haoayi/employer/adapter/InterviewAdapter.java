@@ -298,7 +298,7 @@ public class InterviewAdapter extends BaseAdapter{
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, activity.failureListener("绑定失败")){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -347,7 +347,7 @@ public class InterviewAdapter extends BaseAdapter{
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, activity.failureListener("获取数据失败")){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

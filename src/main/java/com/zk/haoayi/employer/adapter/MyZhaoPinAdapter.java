@@ -109,7 +109,7 @@ public class MyZhaoPinAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest=new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, null){
+			StringRequest mRequest=new MyStringRequest(Request.Method.POST, "https://service.example:8080/client?", strListener, activity.failureListener("删除失败")){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

@@ -56,6 +56,7 @@ public class ProfileResAdapter extends BaseAdapter {
 		try {
 		tv_job_time.setText(Html.fromHtml("<u>"+list.get(position).getTimeStart().substring(0, 7)+"-"+list.get(position).getTimeEnd().subSequence(0, 7)+"</u>"));
 		} catch (Exception e) {
+			tv_job_time.setText("");
 			e.printStackTrace();
 		}
 		tv_job_experience.setText("    "+list.get(position).getDescription());	

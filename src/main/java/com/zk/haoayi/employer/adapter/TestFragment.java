@@ -34,6 +34,10 @@ public final class TestFragment extends Fragment  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
+			ids = savedInstanceState.getIntArray(KEY_CONTENT);
+			position = savedInstanceState.getInt(KEY_CONTENT + ":position");
+		}
 	}
 
 	@Override
@@ -56,5 +60,7 @@ public final class TestFragment extends Fragment  {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putIntArray(KEY_CONTENT, ids);
+		outState.putInt(KEY_CONTENT + ":position", position);
 	}
 }

@@ -210,7 +210,7 @@ public class WaiterAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, activity.failureListener("请求失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -343,7 +343,7 @@ public class WaiterAdapter extends BaseAdapter {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.app-server.example:8080/client?", strListener, activity.failureListener("请求失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

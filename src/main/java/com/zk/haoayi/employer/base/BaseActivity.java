@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.baidu.android.pushservice.PushManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
@@ -153,6 +154,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showProgressDialog(false);
+				showToast(msg, Toast.LENGTH_SHORT);
+			}
+		};
+	}
+
+	/**
+	 * 列表请求失败时结束下拉刷新并提示
+	 */
+	public Response.ErrorListener failureListener(final PullToRefreshBase<?> listView, final String msg) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				listView.onRefreshComplete();
 				showToast(msg, Toast.LENGTH_SHORT);
 			}
 		};

@@ -68,6 +68,8 @@ public class HttpClientUtils {
 				JSONObject jsonObject = new JSONObject(s);
 				return jsonObject;
 			}
+			// 释放连接，供下一个请求使用
+			httpResponse.getEntity().consumeContent();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -51,7 +51,7 @@ public class ImageHelper {
 				MediaStore.Video.Thumbnails.MICRO_KIND); // 获取视频的缩略图
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		bitmap = watermarkBitmap(bitmap);
+		bitmap = bitmap == null ? null : watermarkBitmap(bitmap);
 		return bitmap;
 	}
 
@@ -126,7 +126,7 @@ public class ImageHelper {
 
 	public Bitmap getBitmap(String path) {
 		BitmapFactory.Options option = new BitmapFactory.Options();
-		option.inSampleSize = -4;
+		option.inSampleSize = 4;
 		Bitmap bmp = BitmapFactory.decodeFile(path, option);
 		return bmp;
 	}

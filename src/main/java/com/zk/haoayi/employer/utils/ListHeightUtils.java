@@ -13,8 +13,8 @@ public class ListHeightUtils {
 		ListAdapter listAdapter = gridView.getAdapter();
 		if (listAdapter != null) {
 			int totalHeight = 0;
-			int count = Math.round(listAdapter.getCount()
-					/ (gridView.getNumColumns()));
+			int count = (int) Math.ceil(listAdapter.getCount()
+					/ (double) (gridView.getNumColumns()));
 			for (int i = 0; i < count; i++) {
 				View listItem = listAdapter.getView(i, null, gridView);
 				listItem.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT));

@@ -39,7 +39,7 @@ public class PictureDataUtil {
 			ExifInterface exifInterface = new ExifInterface(uri);
 			width[0] = exifInterface.getAttributeInt(
 					ExifInterface.TAG_IMAGE_WIDTH, -1);
-			height[1] = exifInterface.getAttributeInt(
+			height[0] = exifInterface.getAttributeInt(
 					ExifInterface.TAG_IMAGE_LENGTH, -1);
 		} catch (Exception e) {
 			e.printStackTrace();

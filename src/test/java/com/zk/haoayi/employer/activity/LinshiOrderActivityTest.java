@@ -1,6 +1,7 @@
 package com.zk.haoayi.employer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,9 +126,20 @@ public class LinshiOrderActivityTest {
 		AppServer.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.store.orders.isEmpty() && server.store.packOrders.isEmpty());
 
-		// today at midnight is less than 2 hours ahead
+		// today at midnight is less than 2 hours ahead: not taken
 		pickTime(linshi, Calendar.getInstance(), 0);
 		assertEquals("为了给您提供良好的服务，请提前2小时下单", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(linshi, R.id.time));
+
+		// the server fails: the wait ends with a message
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 30);
+		pickTime(linshi, day, 10);
+		server.failing.add("ed.addCleanOrderform");
+		ShadowToast.reset();
+		linshi.findViewById(R.id.dispatch).performClick();
+		AppServer.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,7 +93,8 @@ public class MineWaiterInfoActivityTest {
 		GridView grid = WaiterScanActivityTest.grid(scan);
 		AppServer.await(() -> grid.getAdapter() != null);
 		grid.performItemClick(null, 0, 0);
-		MineWaiterInfoActivity resume = open(shadowOf(scan).getNextStartedActivity());
+		Intent toResume = shadowOf(scan).getNextStartedActivity();
+		MineWaiterInfoActivity resume = open(toResume);
 		View screen = resume.getWindow().getDecorView();
 		assertEquals("王秀兰", text(screen, R.id.name));
 		assertEquals("42岁", text(screen, R.id.age));
@@ -123,6 +125,11 @@ public class MineWaiterInfoActivityTest {
 
 		// 加入预约, then again
 		assertEquals("加入预约", text(screen, R.id.leftButton));
+		server.failing.add("es.addEmployerAppointInfo"); // the server fails: the wait ends with a message
+		resume.findViewById(R.id.leftButton).performClick();
+		AppServer.await(() -> "预约失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
 		resume.findViewById(R.id.leftButton).performClick();
 		AppServer.await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject appoint = server.store.appoints.get(0);
@@ -138,6 +145,22 @@ public class MineWaiterInfoActivityTest {
 		assertEquals(0, dispatch.getIntExtra("position", -1));
 		resume.findViewById(R.id.right).performClick(); // 预约单
 		assertEquals(MyAppointActivity.class.getName(), shadowOf(resume).getNextStartedActivity().getComponent().getClassName());
+
+		// her reviews fail to load, on opening and on a pull down; a pull up then shows them
+		server.failing.add("ws.queryWaiterAppraise");
+		ActivityController<MineWaiterInfoActivity> again = Robolectric.buildActivity(MineWaiterInfoActivity.class, toResume).setup();
+		AppServer.await(() -> again.get().findViewById(R.id.content).getVisibility() == View.VISIBLE);
+		PullToRefreshListView failed = (PullToRefreshListView) page(again.get(), 2).getView().findViewById(R.id.list_for_critical);
+		drag(failed, true);
+		AppServer.await(() -> !failed.isRefreshing());
+		server.failing.clear();
+		drag(failed, false);
+		AppServer.await(() -> failed.getRefreshableView().getAdapter() != null && failed.getRefreshableView().getAdapter().getCount() - 2 == 10);
+
+		// closed, the résumé no longer follows the phone's state
+		long listeners = WaiterScanActivityTest.callStateListeners(again.get());
+		again.destroy();
+		assertEquals(listeners - 1, WaiterScanActivityTest.callStateListeners(again.get()));
 	}
 
 	@Test
@@ -158,6 +181,15 @@ public class MineWaiterInfoActivityTest {
 		MineWaiterInfoActivity resume = controller.get();
 		AppServer.await(() -> resume.findViewById(R.id.content).getVisibility() == View.VISIBLE);
 
+		server.failing.add("es.addEmployerOrderCollectInfo"); // the server fails: the waits end with a message
+		resume.findViewById(R.id.rightButton).performClick();
+		AppServer.await(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.add("es.queryEmployerSeeWaiterNum");
+		resume.findViewById(R.id.leftButton).performClick();
+		AppServer.await(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
 		resume.findViewById(R.id.rightButton).performClick(); // 收藏
 		AppServer.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(resume.findViewById(R.id.rightButton).isEnabled());

@@ -2,6 +2,7 @@ package com.zk.haoayi.employer.activity;
 
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,13 @@ public class WaiterScanActivityTest {
 		pullUp(scan);
 		WaiterAdapter adapter = (WaiterAdapter) grid(scan).getAdapter();
 
+		// the server fails: the wait ends with a message
+		server.failing.add("es.queryEmployerSeeWaiterNum");
+		adapter.getView(11, null, grid(scan)).findViewById(R.id.phone).performClick();
+		AppServer.await(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
+
 		// no calls left: the résumé package is ordered and paid on BuyResumeActivity
 		adapter.getView(11, null, grid(scan)).findViewById(R.id.phone).performClick();
 		assertEquals("立即开通", text(callDialog(), R.id.right));
@@ -192,9 +200,14 @@ public class WaiterScanActivityTest {
 
 		// she is called once more: the app still follows the phone's state with one listener
 		outgoingCall(scan);
-		TelephonyManager phone = (TelephonyManager) scan.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(1, callStateListeners(scan));
+	}
+
+	/** How many listeners follow the phone's call state for the activity. */
+	public static long callStateListeners(Activity activity) {
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
 				ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
-		assertEquals(1, StreamSupport.stream(listeners.spliterator(), false).count());
+		return StreamSupport.stream(listeners.spliterator(), false).count();
 	}
 }

@@ -114,7 +114,7 @@ public class AppointCriticalFragment extends Fragment implements
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
 					"https://www.service.example:8080/client?",
-					strListener, null) {
+					strListener, activity.failureListener(mListView, "获取数据失败")) {
 
 				@Override
 				protected Map<String, String> getParams()

@@ -145,7 +145,7 @@ public class AppointFragment extends Fragment implements
 						String res = object.getString("Result");
 						if ("0".equals(res)) {
 							data = HttpClientUtils.getWaiterList(object);
-							if (data != null && data.size() > 0) {
+							if (data != null) {
 								setData();
 							}
 						} else {
@@ -159,7 +159,7 @@ public class AppointFragment extends Fragment implements
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
 					"https://www.service.example:8080/client?",
-					strListener, null) {
+					strListener, activity.failureListener(mListView, "获取数据失败")) {
 
 				@Override
 				protected Map<String, String> getParams()

@@ -114,7 +114,7 @@ public class AppointInterviewFragment extends Fragment{
 				}
 			};
 			
-			StringRequest mRequest = new MyStringRequest(Method.POST,"https://www.service.example:8080/client?",strListener,null){
+			StringRequest mRequest = new MyStringRequest(Method.POST,"https://www.service.example:8080/client?",strListener,activity.failureListener(mListView, "获取数据失败")){
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {

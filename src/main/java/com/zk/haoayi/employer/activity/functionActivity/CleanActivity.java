@@ -247,7 +247,7 @@ public class CleanActivity extends BaseActivity implements RadioGroup.OnCheckedC
 						Request.Method.POST, 
 						"https://www.service.example:8080/client?", 
 						strListener, 
-						null) {
+						failureListener(getString(R.string.submit_fail))) {
 							@Override
 							protected Map<String, String> getParams() throws AuthFailureError {
 								Map<String, String> pm = new HashMap<>();

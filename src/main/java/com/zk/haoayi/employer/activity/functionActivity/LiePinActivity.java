@@ -167,7 +167,7 @@ public class LiePinActivity extends BaseActivity {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://api.service.example:8080/client?", strListener, null){
+			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://api.service.example:8080/client?", strListener, failureListener("请求失败")){
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {

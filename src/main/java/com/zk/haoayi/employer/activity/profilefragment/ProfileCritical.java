@@ -145,7 +145,7 @@ public class ProfileCritical extends Fragment {
 				
 				if(info != null && info.size() > 0){
 					pageNum ++;
-					if(isRefresh){
+					if(isRefresh || adapter == null){
 						isRefresh = false;
 						refreshData(info);
 					}else {

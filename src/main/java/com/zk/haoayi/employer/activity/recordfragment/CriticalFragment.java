@@ -107,7 +107,7 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"https://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, activity.failureListener(mListView, "获取数据失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
@@ -157,7 +157,7 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 	@Override
 	public void deleteOnClick() {
 		deteteTask();
-		myDialog.dismiss();
+		myDialog.cancel();
 	}
 	/**
 	 * 删除好评

@@ -110,7 +110,7 @@ public class InterviewFragment extends Fragment implements MyDialog.IOnClickList
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"https://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, activity.failureListener(mListView, "获取数据失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

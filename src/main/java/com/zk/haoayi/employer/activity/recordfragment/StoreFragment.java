@@ -98,7 +98,7 @@ public class StoreFragment extends Fragment implements MyDialog.IOnClickListener
 						String res = object.getString("Result");
 						if("0".equals(res)) {
 							data = HttpClientUtils.getWaiterList(object);
-							if(data != null && data.size() > 0) {
+							if(data != null) {
 								setData();
 							}
 						}else {
@@ -111,7 +111,7 @@ public class StoreFragment extends Fragment implements MyDialog.IOnClickListener
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"https://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, activity.failureListener(mListView, "获取数据失败")) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();

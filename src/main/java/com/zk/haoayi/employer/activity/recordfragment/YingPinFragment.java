@@ -129,7 +129,7 @@ public class YingPinFragment extends Fragment implements MyDialog.IOnClickListen
 			};
 
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://api.example:8080/client?",
-					strListener, null) {
+					strListener, activity.failureListener(mListView, "获取数据失败")) {
 
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {

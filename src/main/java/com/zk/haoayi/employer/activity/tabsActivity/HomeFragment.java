@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			};
 
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST, "https://api.example:8080/client?",
-					strListener, null) {
+					strListener, activity.failureListener("请求失败")) {
 
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {

@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -471,9 +472,10 @@ public class MainTabActivity extends BaseActivity {
                                     OutputStream stream = new FileOutputStream(BitmapLoading.getUserHeadFilesDir(MainTabActivity.this) + head);
                                     bm = BitmapFactory.decodeFile(BitmapLoading.getUserHeadTempPath(MainTabActivity.this));
                                     bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                                    stream.close();
                                     setHeadImg(bm);
                                     deleteTempFiles();
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
                                     showProgressDialog(false);
@@ -484,6 +486,7 @@ public class MainTabActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    client.getConnectionManager().shutdown();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -99,7 +99,9 @@ public class PreferenceFragment extends Fragment implements CompoundButton.OnChe
     private void initData() {
         message.setChecked(pref.getBoolean("message", true));
         ringtone.setChecked(pref.getBoolean("ringtone", false));
+        vibrate.setOnCheckedChangeListener(null);
         vibrate.setChecked(pref.getBoolean("vibrate", true));
+        vibrate.setOnCheckedChangeListener(this);
         night.setChecked(pref.getBoolean("night", true));
     }
 
@@ -174,7 +176,7 @@ public class PreferenceFragment extends Fragment implements CompoundButton.OnChe
                     }
                 }
             };
-            StringRequest request = new MyStringRequest(Request.Method.POST, "https://www.service.example:8080/client?", resListener, null) {
+            StringRequest request = new MyStringRequest(Request.Method.POST, "https://www.service.example:8080/client?", resListener, activity.failureListener("退出失败")) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> pm = new HashMap<>();

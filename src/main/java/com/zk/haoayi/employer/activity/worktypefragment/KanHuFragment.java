@@ -124,7 +124,7 @@ public class KanHuFragment extends Fragment implements View.OnClickListener {
 				}
 			};
 			StringRequest mRequest = new MyStringRequest(Request.Method.POST,
-					"https://www.service.example:8080/client?", strListener, null) {
+					"https://www.service.example:8080/client?", strListener, context.failureListener(getString(R.string.submit_fail))) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> pm = new HashMap<>();

@@ -203,6 +203,7 @@ public class KanHuOtherActivity extends BaseActivity {
                     updateBoard(mapArray, 0);
                 }
             });
+            ck.setChecked(map.containsKey(s[position]));
             return convertView;
         }
     }

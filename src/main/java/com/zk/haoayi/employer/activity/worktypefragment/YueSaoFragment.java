@@ -127,7 +127,7 @@ public class YueSaoFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 			};
-			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, null) {
+			StringRequest mRequest = new MyStringRequest(Method.POST, "https://www.service.example:8080/client?", strListener, context.failureListener(getString(R.string.submit_fail))) {
 
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {

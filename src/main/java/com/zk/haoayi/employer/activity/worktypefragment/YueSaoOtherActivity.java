@@ -201,6 +201,7 @@ public class YueSaoOtherActivity extends BaseActivity {
 					updateBoard(otherMap, 0);
 				}
 			});
+			ck.setChecked(map.containsKey(s[position].name));
 			return convertView;
 		}
 	}

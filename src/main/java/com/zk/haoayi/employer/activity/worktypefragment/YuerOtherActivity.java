@@ -305,6 +305,7 @@ public class YuerOtherActivity extends BaseActivity
 					updateBoard(mapArray,0);
 				}
 			}); 
+			checkBox.setChecked(map.containsKey(items[position]));
 			
 			return convertView;
 		}

@@ -196,7 +196,7 @@ public class ZhongDianFragment extends Fragment implements View.OnClickListener 
                 }
             };
             StringRequest mRequest = new MyStringRequest(
-                    Request.Method.POST, "https://service.example:8080/client?", strListener, null) {
+                    Request.Method.POST, "https://service.example:8080/client?", strListener, context.failureListener(getString(R.string.submit_fail))) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();

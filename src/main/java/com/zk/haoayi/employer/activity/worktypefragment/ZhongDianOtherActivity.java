@@ -251,6 +251,7 @@ public class ZhongDianOtherActivity extends BaseActivity {
                     updateBoard(mapArray, 0);
                 }
             });
+            ck.setChecked(map.containsKey(s[position]));
             return convertView;
         }
     }

@@ -77,7 +77,7 @@ public class AutoScrollViewPager extends ViewPager {
 			if (ev.getAction() == MotionEvent.ACTION_DOWN && isAutoScroll) {
 				stoppedByTouch = true;
 				stopAutoScroll();
-			} else if (ev.getAction() == MotionEvent.ACTION_UP && stoppedByTouch) {
+			} else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && stoppedByTouch) {
 				stoppedByTouch = false;
 				startAutoScroll();
 			}

@@ -1,6 +1,7 @@
 package com.zk.haoayi.employer.activity.functionActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
@@ -64,6 +67,11 @@ public class PackagesTest {
 		final LiePinActivity liePin = Robolectric.buildActivity(LiePinActivity.class, home(LiePinActivity.class, "01")).setup().get();
 		assertEquals(2, ((ViewPager) liePin.findViewById(R.id.liepin_page)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) liePin.findViewById(R.id.ll_points)).getChildCount());
+		server.failing.add("es.addEmployerPackOrderInfo"); // the server fails: the wait ends with a message
+		liePin.findViewById(R.id.right).performClick();
+		AppServer.await(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
 		liePin.findViewById(R.id.right).performClick();
 		AppServer.await(() -> shadowOf(liePin).peekNextStartedActivity() != null);
 		Intent toBuy = shadowOf(liePin).getNextStartedActivity();
@@ -125,6 +133,11 @@ public class PackagesTest {
 		assertTrue(server.store.packOrders.isEmpty());
 
 		AppServer.logIn();
+		server.failing.add("es.addEmployerPackOrderInfo");
+		detail.findViewById(R.id.right).performClick();
+		AppServer.await(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
 		detail.findViewById(R.id.right).performClick();
 		AppServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		ServicePackage sp = (ServicePackage) shadowOf(detail).getNextStartedActivity().getSerializableExtra("sp");

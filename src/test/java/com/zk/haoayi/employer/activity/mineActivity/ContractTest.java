@@ -76,7 +76,7 @@ public class ContractTest {
 
 	/** The phone's media store, as far as Android asks it for the file a camera intent names. */
 	public static class MediaScanner extends ContentProvider {
-		static String scanned;
+		public static String scanned;
 
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {
@@ -225,6 +225,11 @@ public class ContractTest {
 		AppServer.await(() -> shadowOf(record).peekNextStartedActivity() != null);
 		ContractDetailsActivity details = Robolectric.buildActivity(ContractDetailsActivity.class, shadowOf(record).getNextStartedActivity()).setup().get();
 		assertEquals(url, shadowOf((WebView) details.findViewById(R.id.web)).getLastLoadedUrl());
+
+		server.failing.add("ct.queryContractDetail"); // the server fails: the wait ends with a message
+		rows(interviews).getView(0, null, null).findViewById(R.id.left_down).performClick();
+		AppServer.await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A contract the employer made earlier with the worker, ending on that day. */

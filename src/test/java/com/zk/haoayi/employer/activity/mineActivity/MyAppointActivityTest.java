@@ -4,6 +4,7 @@ import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.pag
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.rows;
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,14 @@ import com.zk.haoayi.employer.AppServer;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.activity.MineWaiterInfoActivity;
 import com.zk.haoayi.employer.activity.MineWaiterInfoActivityTest;
+import com.zk.haoayi.employer.activity.WaiterScanActivityTest;
 import com.zk.haoayi.employer.activity.ZhaoPinCriticalActivity;
 import com.zk.haoayi.employer.activity.tabsActivity.MainTabActivity;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,6 +92,10 @@ public class MyAppointActivityTest {
 		assertEquals("interview", interview.getString("kind"));
 		assertEquals("00", interview.getString("expectWorkNo"));
 		assertEquals("8800", interview.getString("expectSalary"));
+		// her appointment is deleted since, on another phone: a pull empties the page
+		server.store.appoints.remove(0);
+		WaiterScanActivityTest.drag(appointed.getView().findViewById(R.id.mListView), true);
+		AppServer.await(() -> rows(appointed).getCount() == 0);
 
 		// the interviews: 张桂芳 is bound by another employer; 王秀兰 is bound, then did not come
 		Fragment interviews = page(appoint, 1);
@@ -100,6 +109,21 @@ public class MyAppointActivityTest {
 		wang.findViewById(R.id.right).performClick();
 		AppServer.await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", interview.getString("status"));
+		// her contract, made since, shows after a pull; the server fails to find it: the wait ends with a message
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String key : new String[] { "employerName", "address", "idcard", "phone", "tryTime", "salary", "payType", "payTime", "expectWork",
+				"dateStart", "dateEnd" })
+			fields.put(key, "0");
+		fields.put("employerId", employer.id);
+		fields.put("waiterId", "w1");
+		server.store.newContract(fields, new byte[] { 1 });
+		WaiterScanActivityTest.drag(interviews.getView().findViewById(R.id.mListView), true);
+		AppServer.await(() -> "查看电子合同".equals(text(rows(interviews).getView(1, null, null), R.id.left_down)));
+		server.failing.add("ct.queryContractDetail");
+		rows(interviews).getView(1, null, null).findViewById(R.id.left_down).performClick();
+		AppServer.await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
 		wang.findViewById(R.id.left).performClick(); // 爽约
 		Intent toCritical = shadowOf(appoint).getNextStartedActivity();
 		assertEquals(ZhaoPinCriticalActivity.class.getName(), toCritical.getComponent().getClassName());
@@ -116,5 +140,17 @@ public class MyAppointActivityTest {
 		delete(reviews, 0);
 		AppServer.await(() -> rows(reviews).getCount() == 0);
 		assertTrue(server.store.appointAppraises.isEmpty());
+
+		// the server fails: a pull on each page ends with a message
+		String[] lists = { "es.queryEmployerAppointList", "es.queryEmployerAppointInterviewList", "es.queryEmployerAppointAppraiseList" };
+		for (int i = 0; i < lists.length; i++) {
+			server.failing.add(lists[i]);
+			ShadowToast.reset();
+			PullToRefreshListView view = (PullToRefreshListView) page(appoint, i).getView().findViewById(R.id.mListView);
+			WaiterScanActivityTest.drag(view, true);
+			AppServer.await(() -> !view.isRefreshing() && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		server.failing.clear();
+
 	}
 }

@@ -1,6 +1,7 @@
 package com.zk.haoayi.employer.activity.mineActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zk.haoayi.employer.AppServer;
 import com.zk.haoayi.employer.R;
+import com.zk.haoayi.employer.activity.WaiterScanActivityTest;
 import com.zk.haoayi.employer.activity.ZhaoPinCriticalActivity;
 import com.zk.haoayi.employer.activity.tabsActivity.MainTabActivity;
 import com.zk.haoayi.employer.system.CommonValue;
@@ -99,6 +101,11 @@ public class ZhaoPinRecordTest {
 		AppServer.await(() -> orders.getAdapter().getCount() == 1);
 		assertEquals("不显示", text(list.findViewById(R.id.titleLayout), R.id.title));
 		assertEquals("看护", text(orders.getAdapter().getView(0, null, orders), R.id.pos));
+		server.failing.add("es.deleteEmployerOrderInfo"); // the server fails: the wait ends with a message
+		orders.getAdapter().getView(0, null, orders).findViewById(R.id.delete).performClick();
+		AppServer.await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
 		orders.getAdapter().getView(0, null, orders).findViewById(R.id.delete).performClick();
 		AppServer.await(() -> orders.getAdapter().getCount() == 0);
 		assertEquals(1, server.store.orders.size());
@@ -193,6 +200,41 @@ public class ZhaoPinRecordTest {
 		AppServer.await(() -> rows(reviews).getCount() == 1);
 		assertEquals(1, server.store.appraises.size());
 		assertEquals("约好上户没有来", server.store.appraises.get(0).getString("content"));
+	}
+
+	@Test
+	public void whenTheServerFailsAPullEndsWithAMessageAndABindToo() throws Exception {
+		JSONObject order = server.store.newOrder(employer, "00", "月嫂", "8000", new JSONObject());
+		server.store.interview(order, "w1");
+		JSONObject stored = server.store.collect(order, "w3");
+		CommonValue.saveUserOrderId(RuntimeEnvironment.getApplication(), order.getString("id"));
+		ZhaoPinRecordActivity record = Robolectric.buildActivity(ZhaoPinRecordActivity.class).setup().get();
+		String[] lists = { "es.queryEmployerOrderApplyList", "es.queryEmployerOrderInterviewList", "es.queryEmployerOrderCollectList",
+				"es.queryEmployerOrderAppraiseList" };
+		for (int i = 0; i < lists.length; i++) {
+			Fragment page = page(record, i);
+			AppServer.await(() -> rows(page) != null);
+			server.failing.add(lists[i]);
+			ShadowToast.reset();
+			PullToRefreshListView view = (PullToRefreshListView) page.getView().findViewById(R.id.mListView);
+			WaiterScanActivityTest.drag(view, true);
+			AppServer.await(() -> !view.isRefreshing() && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		server.failing.clear();
+
+		// the worker is no longer stored: the pull empties the page
+		Fragment storedPage = page(record, 2);
+		assertEquals(1, rows(storedPage).getCount());
+		server.store.orderWaiters.remove(stored);
+		WaiterScanActivityTest.drag(storedPage.getView().findViewById(R.id.mListView), true);
+		AppServer.await(() -> rows(storedPage).getCount() == 0);
+
+		server.failing.add("es.updateEmployerWithWaiter");
+		View row = rows(page(record, 1)).getView(0, null, null);
+		row.findViewById(R.id.right).performClick(); // bind
+		AppServer.await(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("未绑定", text(row, R.id.right));
 	}
 
 	/** Rates and comments on ZhaoPinCriticalActivity as the interview row opened it. */

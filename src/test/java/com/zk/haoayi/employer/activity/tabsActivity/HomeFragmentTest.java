@@ -2,12 +2,15 @@ package com.zk.haoayi.employer.activity.tabsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -18,6 +21,7 @@ import com.zk.haoayi.employer.activity.WaiterScanActivity;
 import com.zk.haoayi.employer.activity.functionActivity.LiePinActivity;
 import com.zk.haoayi.employer.activity.functionActivity.TaoCanActivity;
 import com.zk.haoayi.employer.entity.ServicePackage;
+import com.zk.haoayi.server.ReplacementServer;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The 家政 tab: the banner, the city spinner and the service tiles.
@@ -34,11 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+	private ReplacementServer server;
 	private MainTabActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		AppServer.reset();
+		server = AppServer.reset();
 		main = Robolectric.setupActivity(MainTabActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -69,6 +77,15 @@ public class HomeFragmentTest {
 		Spinner city = (Spinner) main.findViewById(R.id.spinner);
 		assertEquals(main.getResources().getStringArray(R.array.city).length, city.getAdapter().getCount());
 		assertEquals("上海", city.getSelectedItem());
+
+		// the system recreates the screen: the banner's pictures come back
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager again = (ViewPager) controller.get().findViewById(R.id.ad_pager);
+		assertTrue(again.getChildCount() > 0);
+		for (int i = 0; i < again.getChildCount(); i++)
+			assertNotNull(((ImageView) ((ViewGroup) again.getChildAt(i)).getChildAt(0)).getDrawable());
 	}
 
 	@Test
@@ -90,5 +107,10 @@ public class HomeFragmentTest {
 		Intent taocan = packages(R.id.taocan_service);
 		assertEquals(TaoCanActivity.class.getName(), taocan.getComponent().getClassName());
 		assertEquals(6, ((List<ServicePackage>) taocan.getSerializableExtra("list")).size());
+
+		server.failing.add("cm.queryPackList"); // the server fails: the wait ends with a message
+		main.findViewById(R.id.taocan_service).performClick();
+		AppServer.await(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.zk.haoayi.employer.activity.CropViewActivity;
 import com.zk.haoayi.employer.activity.UserLoginActivity;
 import com.zk.haoayi.employer.activity.mineActivity.BoxActivity;
 import com.zk.haoayi.employer.activity.mineActivity.ContractListActivity;
+import com.zk.haoayi.employer.activity.mineActivity.ContractTest;
 import com.zk.haoayi.employer.activity.mineActivity.CreditActivity;
 import com.zk.haoayi.employer.activity.mineActivity.MyAppointActivity;
 import com.zk.haoayi.employer.activity.mineActivity.OrderManagementActivity;
@@ -137,6 +140,18 @@ public class MainTabActivityTest {
 	public void changeTheAvatarFromTheGallery() throws Exception {
 		final Store.Employer employer = AppServer.logIn();
 		final MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+		// a photo taken on an earlier day stays: the camera writes over it
+		File earlier = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "user_head.jpg");
+		earlier.getParentFile().mkdirs();
+		earlier.createNewFile();
+		CommonValue.saveRawImageExternalPath(main, earlier.getPath());
+		Robolectric.setupContentProvider(ContractTest.MediaScanner.class, MediaStore.AUTHORITY);
+		ContractTest.MediaScanner.scanned = null;
+		main.findViewById(R.id.user_info).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivity().getAction());
+		assertEquals(earlier.getAbsolutePath(), ContractTest.MediaScanner.scanned);
+
 		main.findViewById(R.id.user_info).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent toGallery = shadowOf(main).getNextStartedActivity();

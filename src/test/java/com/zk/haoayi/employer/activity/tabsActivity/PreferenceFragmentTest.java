@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -78,6 +79,7 @@ public class PreferenceFragmentTest {
 		MainTabActivity main = openSettings();
 		assertTrue(main.findViewById(R.id.message).isShown());
 		assertTrue(checked(main, R.id.message) && !checked(main, R.id.ringtone) && checked(main, R.id.vibrate) && checked(main, R.id.night));
+		assertFalse(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating()); // only a tap on 振动 vibrates
 		for (int id : new int[] { R.id.message, R.id.ringtone, R.id.vibrate, R.id.night }) {
 			main.findViewById(id).performClick();
 		}
@@ -147,6 +149,13 @@ public class PreferenceFragmentTest {
 		final MainTabActivity main = openSettings();
 		confirmLogOut(main);
 		AppServer.await(() -> "退出失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(CommonValue.getUserLoginState(main));
+
+		server.failing.add("es.employerLoginOutByAndroid"); // the server fails: the wait ends with a message
+		ShadowToast.reset();
+		confirmLogOut(main);
+		AppServer.await(() -> "退出失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(CommonValue.getUserLoginState(main));
 	}
 }

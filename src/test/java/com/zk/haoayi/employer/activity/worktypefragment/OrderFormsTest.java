@@ -31,6 +31,7 @@ import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.server.ReplacementServer;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The four recruitment forms of DispatchOrderActivity, each with its other-requirements screen. */
@@ -174,9 +176,13 @@ public class OrderFormsTest {
 		JSONObject order = submit("00");
 		assertEquals(date + "|" + OFFICE + "|8000|月子餐|月嫂|", fields(order, "serverTime", "address", "money", "remark", "work"));
 
-		final TransitionActivity transition = Robolectric.buildActivity(TransitionActivity.class).setup().get();
+		ActivityController<TransitionActivity> shown = Robolectric.buildActivity(TransitionActivity.class).setup();
+		final TransitionActivity transition = shown.get();
 		transition.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(transition.isFinishing());
+		// the user looks at another app and comes back: the count goes on
+		shown.pause().stop();
+		shown.restart().start().resume();
 		AppServer.await(() -> ((TextView) transition.findViewById(R.id.num)).getText().toString().matches("已经为您推送 \\d+ 位服务人员"));
 		AppServer.await(transition::isFinishing);
 		Intent toRecords = shadowOf(transition).getNextStartedActivity();
@@ -255,5 +261,16 @@ public class OrderFormsTest {
 		AppServer.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.store.orders.isEmpty());
 		assertFalse(dispatch.isFinishing());
+
+		// the server fails: each form's wait ends with a message
+		server.failing.addAll(Arrays.asList("ed.addMatronOrderform", "ed.addChildrenOrderform", "ed.addNurseOrderform", "ed.addHourOrderform"));
+		for (int tab = 0; tab < 4; tab++) {
+			((RadioGroup) dispatch.findViewById(R.id.tabs)).getChildAt(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowToast.reset();
+			dispatch.findViewById(R.id.dispatch).performClick();
+			AppServer.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }
