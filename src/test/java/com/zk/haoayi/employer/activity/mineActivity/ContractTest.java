@@ -233,7 +233,7 @@ public class ContractTest {
 	}
 
 	/** A contract the employer made earlier with the worker, ending on that day. */
-	private JSONObject contract(String waiterId, String dateEnd) throws Exception {
+	static JSONObject contract(ReplacementServer server, Store.Employer employer, String waiterId, String dateEnd) throws Exception {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (String key : new String[] { "employerName", "address", "idcard", "phone", "tryTime", "salary", "payType", "payTime" })
 			fields.put(key, "0");
@@ -247,9 +247,9 @@ public class ContractTest {
 
 	@Test
 	public void myContractsListValidAndInvalidOnesVoidsDeletesAndShowsOne() throws Exception {
-		JSONObject first = contract("w1", "2099/12/31");
-		contract("w2", "2099/12/31");
-		contract("w3", "2015/12/31");
+		JSONObject first = contract(server, employer, "w1", "2099/12/31");
+		contract(server, employer, "w2", "2099/12/31");
+		contract(server, employer, "w3", "2015/12/31");
 		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
 		main.findViewById(R.id.rb_mine).performClick();
 		main.findViewById(R.id.mine_contract).performClick();

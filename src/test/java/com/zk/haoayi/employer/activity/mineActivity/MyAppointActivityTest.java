@@ -1,5 +1,6 @@
 package com.zk.haoayi.employer.activity.mineActivity;
 
+import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.failingPull;
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.page;
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.rows;
 import static com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordTest.text;
@@ -25,9 +26,6 @@ import com.zk.haoayi.employer.activity.ZhaoPinCriticalActivity;
 import com.zk.haoayi.employer.activity.tabsActivity.MainTabActivity;
 import com.zk.haoayi.server.ReplacementServer;
 import com.zk.haoayi.server.Store;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,13 +108,7 @@ public class MyAppointActivityTest {
 		AppServer.await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", interview.getString("status"));
 		// her contract, made since, shows after a pull; the server fails to find it: the wait ends with a message
-		Map<String, String> fields = new HashMap<String, String>();
-		for (String key : new String[] { "employerName", "address", "idcard", "phone", "tryTime", "salary", "payType", "payTime", "expectWork",
-				"dateStart", "dateEnd" })
-			fields.put(key, "0");
-		fields.put("employerId", employer.id);
-		fields.put("waiterId", "w1");
-		server.store.newContract(fields, new byte[] { 1 });
+		ContractTest.contract(server, employer, "w1", "2099/12/31");
 		WaiterScanActivityTest.drag(interviews.getView().findViewById(R.id.mListView), true);
 		AppServer.await(() -> "查看电子合同".equals(text(rows(interviews).getView(1, null, null), R.id.left_down)));
 		server.failing.add("ct.queryContractDetail");
@@ -143,13 +135,8 @@ public class MyAppointActivityTest {
 
 		// the server fails: a pull on each page ends with a message
 		String[] lists = { "es.queryEmployerAppointList", "es.queryEmployerAppointInterviewList", "es.queryEmployerAppointAppraiseList" };
-		for (int i = 0; i < lists.length; i++) {
-			server.failing.add(lists[i]);
-			ShadowToast.reset();
-			PullToRefreshListView view = (PullToRefreshListView) page(appoint, i).getView().findViewById(R.id.mListView);
-			WaiterScanActivityTest.drag(view, true);
-			AppServer.await(() -> !view.isRefreshing() && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-		}
+		for (int i = 0; i < lists.length; i++)
+			failingPull(server, page(appoint, i), lists[i]);
 		server.failing.clear();
 
 	}

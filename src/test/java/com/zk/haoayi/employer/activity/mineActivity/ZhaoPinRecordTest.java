@@ -73,6 +73,15 @@ public class ZhaoPinRecordTest {
 		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 	}
 
+	/** A pull down on the page while the server fails the function of its list: the pull ends with a message. */
+	static void failingPull(ReplacementServer server, Fragment page, String functionId) throws Exception {
+		server.failing.add(functionId);
+		ShadowToast.reset();
+		PullToRefreshListView view = (PullToRefreshListView) page.getView().findViewById(R.id.mListView);
+		WaiterScanActivityTest.drag(view, true);
+		AppServer.await(() -> !view.isRefreshing() && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** 我的 → 我的召聘, from the launcher. */
 	public static ZhaoPingListActivity myRecruitment() {
 		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
@@ -214,11 +223,7 @@ public class ZhaoPinRecordTest {
 		for (int i = 0; i < lists.length; i++) {
 			Fragment page = page(record, i);
 			AppServer.await(() -> rows(page) != null);
-			server.failing.add(lists[i]);
-			ShadowToast.reset();
-			PullToRefreshListView view = (PullToRefreshListView) page.getView().findViewById(R.id.mListView);
-			WaiterScanActivityTest.drag(view, true);
-			AppServer.await(() -> !view.isRefreshing() && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			failingPull(server, page, lists[i]);
 		}
 		server.failing.clear();
 
