@@ -162,7 +162,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 
 	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		this.registerReceiver(mReceiver, filter);
 	}
 

@@ -173,7 +173,7 @@ public class LinshiOrderActivity extends BaseActivity {
 						finish();
 
 					}else{
-						showToast(getString(R.string.submit_fail), 0);
+						showToast(getString(R.string.submit_fail), Toast.LENGTH_SHORT);
 					}
 
 				}

@@ -180,7 +180,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 	}
 
 	private void registerReceiver(){
-		IntentFilter filter = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
 		filter.setPriority(1000);
 		registerReceiver(mReceiver, filter);
 	}

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -19,6 +20,7 @@ import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.utils.Type;
 import com.zk.haoayi.employer.widget.CountDownButton;
 
 import java.util.HashMap;
@@ -90,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
 		tel = phone.getText().toString().trim();
 
 		if (!isPhoneValidate(tel)) {
-			showToast("电话号码格式不正确", 1);
+			showToast("电话号码格式不正确", Toast.LENGTH_LONG);
 		} else {
 			if (isNetworkPrepared()) {
 
@@ -125,9 +127,9 @@ public class RegisterActivity extends BaseActivity {
 					context.startActivity(intent);
 					finish();
 				} else if ("1".equals(res)) {
-					showToast(getString(R.string.failure), 0);
+					showToast(getString(R.string.failure), Toast.LENGTH_SHORT);
 				} else if ("11".equals(res)) {
-					showToast(getString(R.string.account_exsit), 1);
+					showToast(getString(R.string.account_exsit), Toast.LENGTH_LONG);
 				}else if ("30".equals(res)) {
 					showRegisterFailDialog("   您已注册示例家政阿姨客户端，请选择对应的客户端登录，如有疑问请联系客服");
 				}else if ("31".equals(res)) {
@@ -135,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
 				}else if ("32".equals(res)) {
 					showRegisterFailDialog("   您已注册示例家政经纪人客户端，请选择对应的客户登录，如有疑问请联系客服");
 				} else if ("2".equals(res)) {
-					showToast("您当天获取验证码的次数不能超过3次的噢...", 1);
+					showToast("您当天获取验证码的次数不能超过3次的噢...", Toast.LENGTH_LONG);
 				} 
 
 			} catch (Exception e) {
@@ -173,16 +175,16 @@ public class RegisterActivity extends BaseActivity {
 		String type = "";
 		switch (flag) {
 		case 0:
-			type = "0";
+			type = Type.REG;
 			break;
 		case 1:
-			type = "1";
+			type = Type.LOG;
 			break;
 		case 2:
-			type = "2";
+			type = Type.PAY;
 			break;
 		case 3:
-			type = "3";
+			type = Type.QUR;
 			break;
 		default:
 			break;
@@ -195,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
 				R.layout.dialog_dial, null);
 		final TextView message = (TextView) messageView
 				.findViewById(R.id.message);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			message.setTextColor(Color.WHITE);
 		}
 		message.setText(msg);

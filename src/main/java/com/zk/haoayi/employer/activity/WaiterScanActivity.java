@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -491,10 +492,10 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 								if(list.size()>0){
 									adapter.upData(list);
 								}else{
-									showToast("没有更多了", 0);
+									showToast("没有更多了", Toast.LENGTH_SHORT);
 								}
 							}else{
-								showToast("加载失败", 0);
+								showToast("加载失败", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -562,7 +563,7 @@ public class WaiterScanActivity extends BaseActivity implements MyReceiver.InPho
 							context.startActivity(trans);
 							finish();
 						}else{
-							showToast(getString(R.string.submit_fail), 0);
+							showToast(getString(R.string.submit_fail), Toast.LENGTH_SHORT);
 						}
 					}		
 				};				

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -32,6 +33,7 @@ import com.zk.haoayi.employer.activity.mineActivity.MyAppointActivity;
 import com.zk.haoayi.employer.entity.SPICWaiter;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.utils.Type;
 
 import java.util.HashMap;
 import java.util.List;
@@ -115,7 +117,7 @@ public class AppointInterviewAdapter extends BaseAdapter {
 			right.setText(R.string.unbind);
 			left_down.setVisibility(View.GONE);
 		}else if ("1".equals(list.get(position).getStatus())){
-			if ("04".equals(list.get(position).getExpectWorkNo())){
+			if (Type.CLEAN.equals(list.get(position).getExpectWorkNo())){
 				left_down.setVisibility(View.GONE);
 				left.setText(R.string.shuangyue);
 				left.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
@@ -234,16 +236,16 @@ public class AppointInterviewAdapter extends BaseAdapter {
 						if ("0".equals(res)){
 							list.get(position).setStatus("1");
 							setButton(left, left_down, right, position);
-							activity.showToast("绑定成功", 0);
+							activity.showToast("绑定成功", Toast.LENGTH_SHORT);
 						}
 						else if ("10".equals(res)){
 							showAlertDialog("    该服务人员已被其他雇主绑定，您当前不能绑定该服务人员，如有疑问请联系客服");
 						}
 						else{
-							activity.showToast("绑定失败", 0);
+							activity.showToast("绑定失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("绑定失败", 0);
+						activity.showToast("绑定失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}
@@ -273,7 +275,7 @@ public class AppointInterviewAdapter extends BaseAdapter {
 	protected void showAlertDialog(String msg) {
 		View messageView = LayoutInflater.from(activity).inflate(R.layout.dialog_dial, null);
 		TextView message = (TextView)messageView.findViewById(R.id.message);
-		if (Build.VERSION.SDK_INT < 11){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			message.setTextColor(Color.WHITE);
 		}
 		message.setText(msg);
@@ -388,10 +390,10 @@ public class AppointInterviewAdapter extends BaseAdapter {
 							activity.startActivity(intent);
 						}
 						else{
-							activity.showToast("获取数据失败", 0);
+							activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("获取数据失败", 0);
+						activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

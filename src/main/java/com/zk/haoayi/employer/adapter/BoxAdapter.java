@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -104,16 +105,16 @@ public class BoxAdapter extends BaseAdapter {
 					JSONObject jb = new JSONObject(response);
 					String res = jb.getString("Result");
 					if ("0".equals(res)){
-						activity.showToast("收藏成功",0);
+						activity.showToast("收藏成功", Toast.LENGTH_SHORT);
 					}
 					else if ("9".equals(res)){
-						activity.showToast("已收藏",0);
+						activity.showToast("已收藏", Toast.LENGTH_SHORT);
 					}
 					else{
-						activity.showToast("收藏失败",0);
+						activity.showToast("收藏失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
-					activity.showToast("收藏失败",0);
+					activity.showToast("收藏失败", Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}
 			}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -27,6 +28,7 @@ import com.zk.haoayi.employer.activity.mineActivity.ZhaoPinRecordActivity;
 import com.zk.haoayi.employer.entity.SPICWaiter;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.utils.Type;
 
 import java.util.HashMap;
 import java.util.List;
@@ -118,7 +120,7 @@ public class InterviewAdapter extends BaseAdapter{
 			left_down.setVisibility(View.GONE);
 		}else if("1".equals(list.get(position).getStatus())){
 			//04类型不显示电子合同按钮
-			if("04".equals(list.get(position).getWorkType())){
+			if(Type.CLEAN.equals(list.get(position).getWorkType())){
 				left_down.setVisibility(View.GONE);
 				left.setText(R.string.shuangyue);
 				left.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
@@ -286,14 +288,14 @@ public class InterviewAdapter extends BaseAdapter{
 						if("0".equals(res)){
 							list.get(position).setStatus("1");
 							setButton(left, left_down, right, position);
-							activity.showToast("绑定成功", 0);
+							activity.showToast("绑定成功", Toast.LENGTH_SHORT);
 						}else{
-							activity.showToast("绑定失败", 0);
+							activity.showToast("绑定失败", Toast.LENGTH_SHORT);
 						}
 						
 						
 					} catch (Exception e) {
-						activity.showToast("绑定失败", 0);
+						activity.showToast("绑定失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}
@@ -337,12 +339,12 @@ public class InterviewAdapter extends BaseAdapter{
 							intent.putExtra("contractUrl", object.getString("contractUrl"));
 							activity.startActivity(intent);
 						}else{
-							activity.showToast("获取数据失败", 0);
+							activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						}
 						
 						
 					} catch (Exception e) {
-						activity.showToast("获取数据失败", 0);
+						activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -101,10 +102,10 @@ public class MyZhaoPinAdapter extends BaseAdapter {
 							list.remove(position);
 							notifyDataSetChanged();
 						}else{
-							activity.showToast("删除失败", 0);
+							activity.showToast("删除失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("删除失败", 0);
+						activity.showToast("删除失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -202,10 +203,10 @@ public class WaiterAdapter extends BaseAdapter {
 						if("0".equals(res)){
 							showAlertDialog(num,flag);
 						}else{
-							activity.showToast("请求失败", 0);
+							activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("请求失败", 0);
+						activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}
@@ -335,10 +336,10 @@ public class WaiterAdapter extends BaseAdapter {
 							intent.putExtra("sp", sp);
 							activity.startActivity(intent);
 						}else{
-							activity.showToast("请求失败", 0);
+							activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("请求失败", 0);
+						activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

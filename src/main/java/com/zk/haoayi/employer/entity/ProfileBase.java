@@ -1,6 +1,7 @@
 package com.zk.haoayi.employer.entity;
 
 import com.zk.haoayi.employer.utils.CommUtil;
+import com.zk.haoayi.employer.utils.Type;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,15 +266,15 @@ public class ProfileBase {
 	
 	private String getWork(String code){
 		String name = "";
-		if("00".equals(code)){
+		if(Type.YUSAO.equals(code)){
 			name = "月嫂";
-		}else if("01".equals(code)){
+		}else if(Type.YUER.equals(code)){
 			name = "育婴师";
-		}else if("02".equals(code)){
+		}else if(Type.KANHU.equals(code)){
 			name = "看护";
-		}else if("03".equals(code)){
+		}else if(Type.ZDIAN.equals(code)){
 			name = "钟点工";
-		}else if("04".equals(code)){
+		}else if(Type.CLEAN.equals(code)){
 			name = "临时工";
 		}
 		return name;

@@ -10,7 +10,7 @@ import com.zk.haoayi.employer.entity.MyLocation;
 public class CommonValue
 {
 	public final static String SP_NAME = "sharedprefs";
-	public final static int SP_MODE = 0;
+	public final static int SP_MODE = Context.MODE_PRIVATE;
 	public final static String LONGITUDE = "121.53766875502";
 	public final static String LATITUDE = "31.230054597842";
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
@@ -317,7 +318,7 @@ public class CreditHistoryFragment extends Fragment implements
 			int start = ac.indexOf("(") + 1;
 			int end = ac.indexOf(")");
 			if (end > start) {
-				sp.setSpan(new ForegroundColorSpan(0xffff0000), start, end,
+				sp.setSpan(new ForegroundColorSpan(Color.RED), start, end,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			active.setText(sp);

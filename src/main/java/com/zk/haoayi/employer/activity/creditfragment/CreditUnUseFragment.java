@@ -21,6 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -130,10 +131,10 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
                             }
 
                         } else {
-                            activity.showToast("请求失败",0);
+                            activity.showToast("请求失败", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        activity.showToast("请求失败",0);
+                        activity.showToast("请求失败", Toast.LENGTH_SHORT);
                         e.printStackTrace();
                     }
                 }
@@ -270,13 +271,13 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
                         if ("0".equals(res)) {
                                 data.remove(data.get(currentPosition));
                                 adapter.notifyDataSetChanged();
-                                activity.showToast("删除成功",0);
+                                activity.showToast("删除成功", Toast.LENGTH_SHORT);
 
                         } else {
-                            activity.showToast("删除失败",0);
+                            activity.showToast("删除失败", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        activity.showToast("删除失败",0);
+                        activity.showToast("删除失败", Toast.LENGTH_SHORT);
                         e.printStackTrace();
                     }
                     adapter.notifyDataSetChanged();

@@ -26,6 +26,7 @@ import com.zk.haoayi.employer.activity.mineActivity.AddressActivity;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.utils.Type;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,7 +74,7 @@ public class CleanActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getWaiterCountForJob("04");
+		getWaiterCountForJob(Type.CLEAN);
 		tv_address.setText(CommonValue.getUserAddress(context));
 		
         SimpleDateFormat sFormat = new SimpleDateFormat("yyyy/MM/dd");
@@ -121,7 +122,7 @@ public class CleanActivity extends BaseActivity implements RadioGroup.OnCheckedC
 			break;
 		case R.id.scan :
 			Intent intent = new Intent(context, WaiterScanActivity.class);
-			intent.putExtra("workType", "04");
+			intent.putExtra("workType", Type.CLEAN);
 			String name = getComponentName().getClassName();
 			intent.putExtra("activityName", name);
 			context.startActivity(intent);

@@ -28,6 +28,7 @@ import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.entity.JobContent;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.system.CommonValue;
+import com.zk.haoayi.employer.utils.Type;
 import com.zk.haoayi.employer.widget.MyGridView;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class KanHuActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getWaiterCountForJob("02");
+		getWaiterCountForJob(Type.KANHU);
 		tv_address.setText(CommonValue.getUserAddress(context));
 		
         SimpleDateFormat sFormat = new SimpleDateFormat("yyyy/MM/dd");
@@ -177,7 +178,7 @@ public class KanHuActivity extends BaseActivity {
 			break;
 		case R.id.scan :
 			Intent intent = new Intent(context, WaiterScanActivity.class);
-			intent.putExtra("workType", "02");
+			intent.putExtra("workType", Type.KANHU);
 			String name = getComponentName().getClassName();
 			intent.putExtra("activityName", name);
 			context.startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zk.haoayi.employer.R;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.utils.BitmapLoading;
+import com.zk.haoayi.employer.utils.Type;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +88,7 @@ public class ContractSummaryActivity extends BaseActivity{
 	 */
 	private void initData() {
 		String unit = "元/月";
-		if("04".equals(expectWorkNo)){
+		if(Type.CLEAN.equals(expectWorkNo)){
 			unit = "元/小时";
 		}
 		name.setText("甲方："+contractInfo.get("employerName"));
@@ -119,15 +120,15 @@ public class ContractSummaryActivity extends BaseActivity{
 	 */
 	private String getContractType(String expectWorkNo){
 		String contractType = "";
-		if("00".equals(expectWorkNo)){
+		if(Type.YUSAO.equals(expectWorkNo)){
 			contractType = "月嫂雇佣协议";
-		}else if("01".equals(expectWorkNo)){
+		}else if(Type.YUER.equals(expectWorkNo)){
 			contractType = "育儿嫂雇佣协议";
-		}else if("02".equals(expectWorkNo)){
+		}else if(Type.KANHU.equals(expectWorkNo)){
 			contractType = "看护雇佣协议";
-		}else if("03".equals(expectWorkNo)){
+		}else if(Type.ZDIAN.equals(expectWorkNo)){
 			contractType = "长期钟点工雇佣协议";
-		}else if("04".equals(expectWorkNo)){
+		}else if(Type.CLEAN.equals(expectWorkNo)){
 			contractType = "临时工雇佣协议";
 		}
 		return contractType;

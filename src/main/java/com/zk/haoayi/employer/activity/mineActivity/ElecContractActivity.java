@@ -39,6 +39,7 @@ import com.zk.haoayi.employer.activity.elecfragment.ElecContractFragmentSecond;
 import com.zk.haoayi.employer.base.BaseActivity;
 import com.zk.haoayi.employer.system.CommonValue;
 import com.zk.haoayi.employer.utils.BitmapLoading;
+import com.zk.haoayi.employer.utils.Type;
 import com.zk.haoayi.employer.widget.CircleImageView;
 
 import java.io.File;
@@ -109,7 +110,7 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 		phone = (EditText) findViewById(R.id.phone);
 		idImage = (ImageView) findViewById(R.id.idImage);
 		moneyType = (TextView) findViewById(R.id.moneyType);
-		if("04".equals(expectWorkNo)){
+		if(Type.CLEAN.equals(expectWorkNo)){
 			moneyType.setText("元/小时");
 		}else{
 			moneyType.setText("元/月");
@@ -162,7 +163,7 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 		waiter_name.setText(name);
 		waiter_identity.setText(identity);
 		waiter_native.setText(nativePlace);
-		String unit = ("04".equals(expectWorkNo))?" 元/小时":" 元/月";
+		String unit = (Type.CLEAN.equals(expectWorkNo))?" 元/小时":" 元/月";
 		String string = (!expectWork.equals("") && !salary.equals(""))?expectWork+"："+salary+unit:"";
 		waiter_job.setText(string);
 	}
@@ -360,7 +361,7 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 					}
 				}
 				if (which == 0) {
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureCameraUri);
 					try {
 						startActivityForResult(intent, REQ_CODE_FROM_CAMERA);

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -129,12 +130,12 @@ public class ModifyAddressActivity extends BaseActivity {
 
 	private void setComAddress() {
 		if (isTextChanged) {
-			showToast("请保存后再操作", 1);
+			showToast("请保存后再操作", Toast.LENGTH_LONG);
 		} else {
 			String markStr = mark.getText().toString().trim();
 			String contentStr = address.getText().toString().trim();
 			if ("".equals(markStr) || "".equals(contentStr)) {
-				showToast(getString(R.string.no_mark_or_content), 1);
+				showToast(getString(R.string.no_mark_or_content), Toast.LENGTH_LONG);
 			} else {
 				if (super.isNetworkPrepared()) {
 					Response.Listener<String> strListener = new Response.Listener<String>() {
@@ -149,11 +150,11 @@ public class ModifyAddressActivity extends BaseActivity {
 									finish();
 								} else {
 									showToast(
-											getString(R.string.submit_fail), 1);
+											getString(R.string.submit_fail), Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(getString(R.string.submit_fail), 1);
+								showToast(getString(R.string.submit_fail), Toast.LENGTH_LONG);
 							}
 						}
 					};
@@ -195,14 +196,14 @@ public class ModifyAddressActivity extends BaseActivity {
 								.getUserAddressId(context))) {
 							saveUserAddressInfo(null, null, true);
 						}
-						showToast(getString(R.string.delete), 1);
+						showToast(getString(R.string.delete), Toast.LENGTH_LONG);
 						finish();
 					} else {
-						showToast(getString(R.string.del_fail), 1);
+						showToast(getString(R.string.del_fail), Toast.LENGTH_LONG);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast(getString(R.string.del_fail), 1);
+					showToast(getString(R.string.del_fail), Toast.LENGTH_LONG);
 				}
 			}
 		};
@@ -228,7 +229,7 @@ public class ModifyAddressActivity extends BaseActivity {
 		String markStr = mark.getText().toString().trim();
 		String contentStr = address.getText().toString().trim();
 		if ("".equals(markStr) || "".equals(contentStr)) {
-			showToast(getString(R.string.no_mark_or_content), 1);
+			showToast(getString(R.string.no_mark_or_content), Toast.LENGTH_LONG);
 		} else {
 			if (super.isNetworkPrepared()) {
 				Response.Listener<String> strListener = new Response.Listener<String>() {
@@ -249,11 +250,11 @@ public class ModifyAddressActivity extends BaseActivity {
 								}
 								finish();
 							} else {
-								showToast(getString(R.string.submit_fail), 1);
+								showToast(getString(R.string.submit_fail), Toast.LENGTH_LONG);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							showToast(getString(R.string.submit_fail), 1);
+							showToast(getString(R.string.submit_fail), Toast.LENGTH_LONG);
 						}
 					}
 				};

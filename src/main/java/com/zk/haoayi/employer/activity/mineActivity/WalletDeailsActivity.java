@@ -2,6 +2,7 @@ package com.zk.haoayi.employer.activity.mineActivity;
 
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -83,11 +84,11 @@ public class WalletDeailsActivity extends BaseActivity {
 							}
 							setData();
 						} else {
-							showToast("请求失败", 0);
+							showToast("请求失败", Toast.LENGTH_SHORT);
 
 						}
 					} catch (Exception e) {
-						showToast("请求失败", 0);
+						showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

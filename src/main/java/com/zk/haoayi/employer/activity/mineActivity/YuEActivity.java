@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -81,10 +82,10 @@ public class YuEActivity extends BaseActivity {
 						if ("0".equals(res)) {
 							remain.setText(obj.getString("remain") + "元");
 						} else {
-							showToast("请求失败", 0);
+							showToast("请求失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						showToast("请求失败", 0);
+						showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -95,10 +96,10 @@ public class OrderUndoneFragment extends Fragment{
 								mListView.setAdapter(adapter);
 							}
 						}else{
-							activity.showToast("请求失败", 0);
+							activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("请求失败", 0);
+						activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}
@@ -137,12 +138,12 @@ public class OrderUndoneFragment extends Fragment{
 						String res = object.getString("Result");
 						if("0".equals(res)){
 							adapter.updata(position);
-							activity.showToast("取消成功", 0);
+							activity.showToast("取消成功", Toast.LENGTH_SHORT);
 						}else{
-							activity.showToast("取消失败", 0);
+							activity.showToast("取消失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("取消失败", 0);
+						activity.showToast("取消失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}
@@ -187,10 +188,10 @@ public class OrderUndoneFragment extends Fragment{
 							intent.putExtra("title", getString(R.string.pay_order));
 							activity.startActivity(intent);
 						}else{
-							activity.showToast("请求失败", 0);
+							activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("请求失败", 0);
+						activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}
@@ -235,10 +236,10 @@ public class OrderUndoneFragment extends Fragment{
 							intent.putExtra("info", info);
 							activity.startActivity(intent);
 						}else{
-							activity.showToast("请求失败", 0);
+							activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("请求失败", 0);
+						activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -98,10 +99,10 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 								setData();
 							}
 						}else {
-							activity.showToast("获取数据失败", 0);
+							activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("获取数据失败", 0);
+						activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}
@@ -173,10 +174,10 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 						if("0".equals(res)) {
 							data.remove(data.get(currentPosition));
 						}else {
-							activity.showToast("删除失败", 0);
+							activity.showToast("删除失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("删除失败", 0);
+						activity.showToast("删除失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 					currentView.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_layout_shape));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -101,10 +102,10 @@ public class InterviewFragment extends Fragment implements MyDialog.IOnClickList
 								setData();
 							}
 						}else {
-							activity.showToast("获取数据失败", 0);
+							activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("获取数据失败", 0);
+						activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -102,10 +103,10 @@ public class StoreFragment extends Fragment implements MyDialog.IOnClickListener
 								setData();
 							}
 						}else {
-							activity.showToast("获取数据失败", 0);
+							activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
-						activity.showToast("获取数据失败", 0);
+						activity.showToast("获取数据失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
 					}
 				}

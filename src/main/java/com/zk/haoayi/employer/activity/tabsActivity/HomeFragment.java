@@ -31,6 +31,7 @@ import com.zk.haoayi.employer.entity.AdvertiseInfo;
 import com.zk.haoayi.employer.entity.ServicePackage;
 import com.zk.haoayi.employer.http.MyStringRequest;
 import com.zk.haoayi.employer.utils.HttpClientUtils;
+import com.zk.haoayi.employer.utils.Type;
 import com.zk.haoayi.employer.widget.viewpager.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -150,12 +151,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			activity.startActivity(intent);
 			return;
 		case R.id.yuesao:
-			workType = "00";
+			workType = Type.YUSAO;
 			position = 0;
 			break;
 		case R.id.yuer:
 			position = 1;
-			workType = "01";
+			workType = Type.YUER;
 			break;
 		case R.id.linshi:
 			intent = new Intent(activity, LinshiOrderActivity.class);
@@ -163,11 +164,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			return;
 		case R.id.kanhu:
 			position = 2;
-			workType = "02";
+			workType = Type.KANHU;
 			break;
 		case R.id.zhongdiangong:
 			position = 3;
-			workType = "03";
+			workType = Type.ZDIAN;
 			break;
 		case R.id.liepin_service:
 			type = "1039";
