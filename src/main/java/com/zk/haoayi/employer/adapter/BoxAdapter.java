@@ -134,7 +134,7 @@ public class BoxAdapter extends BaseAdapter {
 				return pm;
 			}
 		};
-		((BoxActivity)activity).mRequestQueue.add(mRequest);		
+		activity.mRequestQueue.add(mRequest);		
 	}
 
 }

@@ -123,7 +123,7 @@ public class MyZhaoPinAdapter extends BaseAdapter {
 					return pm;
 				}
 			};
-			((ZhaoPingListActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 		
 	}

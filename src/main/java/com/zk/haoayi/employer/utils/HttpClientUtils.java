@@ -41,7 +41,7 @@ public class HttpClientUtils {
 		List<BasicNameValuePair> basicNameValuePairs = new ArrayList<BasicNameValuePair>();
 		Set<String> key = params.keySet();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = (String) it.next();
+			String s = it.next();
 			basicNameValuePairs.add(new BasicNameValuePair(s, params.get(s)));
 		}
 		InputStream inputStream = null;

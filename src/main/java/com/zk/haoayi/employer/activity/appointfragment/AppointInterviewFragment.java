@@ -127,7 +127,7 @@ public class AppointInterviewFragment extends Fragment{
 					return pm;
 				}
 			};
-			((MyAppointActivity)activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	

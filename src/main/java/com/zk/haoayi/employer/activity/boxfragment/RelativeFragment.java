@@ -82,7 +82,7 @@ public class RelativeFragment extends Fragment{
 				return pm;
 			}
 		};
-		((BoxActivity)activity).mRequestQueue.add(mRequest);
+		activity.mRequestQueue.add(mRequest);
 	}
 	
 	private void setData(){

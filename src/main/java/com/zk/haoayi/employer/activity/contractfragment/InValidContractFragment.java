@@ -135,7 +135,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 				}
 
 			};
-			((ContractListActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 					return pm;
 				}
 			};
-			((ContractListActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class InValidContractFragment extends Fragment implements  IOnClickListen
 					return pm;
 				}
 			};
-			((ContractListActivity)activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	

@@ -126,7 +126,7 @@ public class ValidContractFragment extends Fragment{
 			}
 		};
 
-		((ContractListActivity) activity).mRequestQueue.add(mRequest);
+		activity.mRequestQueue.add(mRequest);
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class ValidContractFragment extends Fragment{
 			}
 		};
 
-		((ContractListActivity) activity).mRequestQueue.add(mRequest);
+		activity.mRequestQueue.add(mRequest);
 	}
 	
 	class ValidAdapter extends BaseAdapter{
@@ -269,7 +269,7 @@ public class ValidContractFragment extends Fragment{
 				}
 			};
 
-			((ContractListActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 		
 		private void showAlertDialog(final int position) {

@@ -180,7 +180,7 @@ public class CreditHistoryFragment extends Fragment implements
 				return pm;
 			}
 		};
-		((CreditActivity) activity).mRequestQueue.add(mRequest);
+		activity.mRequestQueue.add(mRequest);
 	}
 	/**
 	 * 设置数据
@@ -272,7 +272,7 @@ public class CreditHistoryFragment extends Fragment implements
 				return pm;
 			}
 		};
-		((CreditActivity) activity).mRequestQueue.add(mRequest);
+		activity.mRequestQueue.add(mRequest);
 	}
 	
 	class UsedAdapter extends BaseAdapter {

@@ -156,7 +156,7 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
                     return pm;
                 }
             };
-            ((CreditActivity)activity).mRequestQueue.add(mRequest);
+            activity.mRequestQueue.add(mRequest);
         }
 
     }
@@ -300,7 +300,7 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
                     return pm;
                 }
             };
-            ((CreditActivity)activity).mRequestQueue.add(mRequest);
+            activity.mRequestQueue.add(mRequest);
         }
     }
 }

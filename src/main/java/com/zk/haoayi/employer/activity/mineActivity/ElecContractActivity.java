@@ -92,11 +92,11 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 		contractInfo  = new HashMap<String, String>();
 		content = (FrameLayout) findViewById(R.id.content);
 		mRequestQueue = getRequestQueue();
-		waiter_head = ((CircleImageView)findViewById(R.id.waiter_head));
-		waiter_name = ((TextView)findViewById(R.id.waiter_name));
-		waiter_identity = ((TextView)findViewById(R.id.waiter_identity));
-		waiter_native = ((TextView)findViewById(R.id.waiter_native));
-		waiter_job = ((TextView)findViewById(R.id.waiter_job));
+		waiter_head = (CircleImageView)findViewById(R.id.waiter_head);
+		waiter_name = (TextView)findViewById(R.id.waiter_name);
+		waiter_identity = (TextView)findViewById(R.id.waiter_identity);
+		waiter_native = (TextView)findViewById(R.id.waiter_native);
+		waiter_job = (TextView)findViewById(R.id.waiter_job);
 		next = (Button) findViewById(R.id.next);
 		next.setOnClickListener(this);
 	}

@@ -120,7 +120,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			((OrderManagementActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			((OrderManagementActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	
@@ -213,7 +213,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			((OrderManagementActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class OrderUndoneFragment extends Fragment{
 				}
 			};
 			
-			((OrderManagementActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	

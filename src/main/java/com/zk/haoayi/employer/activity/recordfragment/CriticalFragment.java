@@ -120,7 +120,7 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 					return pm;
 				}
 			};
-			((ZhaoPinRecordActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	private void setData() {
@@ -197,7 +197,7 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 					return pm;
 				}
 			};
-			((ZhaoPinRecordActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	@Override

@@ -123,7 +123,7 @@ public class InterviewFragment extends Fragment implements MyDialog.IOnClickList
 					return pm;
 				}
 			};
-			((ZhaoPinRecordActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	

@@ -124,7 +124,7 @@ public class StoreFragment extends Fragment implements MyDialog.IOnClickListener
 					return pm;
 				}
 			};
-			((ZhaoPinRecordActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 	

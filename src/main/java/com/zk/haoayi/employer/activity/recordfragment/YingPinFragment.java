@@ -142,7 +142,7 @@ public class YingPinFragment extends Fragment implements MyDialog.IOnClickListen
 					return pm;
 				}
 			};
-			((ZhaoPinRecordActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 

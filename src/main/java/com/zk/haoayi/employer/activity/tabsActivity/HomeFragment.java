@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					return pm;
 				}
 			};
-			((MainTabActivity) activity).mRequestQueue.add(mRequest);
+			activity.mRequestQueue.add(mRequest);
 		}
 	}
 

@@ -188,7 +188,7 @@ public class PreferenceFragment extends Fragment implements CompoundButton.OnChe
                     return pm;
                 }
             };
-            ((MainTabActivity) activity).mRequestQueue.add(request);
+            activity.mRequestQueue.add(request);
         }
     }
 

@@ -134,7 +134,7 @@ public class KanHuFragment extends Fragment implements View.OnClickListener {
 					return pm;
 				}
 			};
-			((DispatchOrderActivity) context).mRequestQueue.add(mRequest);
+			context.mRequestQueue.add(mRequest);
 		}
 	}
 

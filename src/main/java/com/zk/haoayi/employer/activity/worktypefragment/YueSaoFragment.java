@@ -138,7 +138,7 @@ public class YueSaoFragment extends Fragment implements View.OnClickListener {
 					return pm;
 				}
 			};
-			((DispatchOrderActivity) context).mRequestQueue.add(mRequest);
+			context.mRequestQueue.add(mRequest);
 		}
 	}
 

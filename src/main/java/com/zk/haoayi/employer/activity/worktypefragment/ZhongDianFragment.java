@@ -208,7 +208,7 @@ public class ZhongDianFragment extends Fragment implements View.OnClickListener 
                     return params;
                 }
             };
-            ((DispatchOrderActivity) context).mRequestQueue.add(mRequest);
+            context.mRequestQueue.add(mRequest);
         }
     }
     
