@@ -503,8 +503,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 			pm.clear();
 			pm.put("functionId", "ws.queryWaiterInfo");
 			pm.put("params", body.toString());
-			JSONObject object = HttpClientUtils.sendPost("https://www.service.example:8080/client?", pm);
-			return object;
+			return HttpClientUtils.sendPost("https://www.service.example:8080/client?", pm);
 		}
 
 		@Override

@@ -145,7 +145,6 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 				try {
 					JSONObject result = new JSONObject(response);
 					String res = result.getString("Result");
-					boolean success = "0".equals(res) ? true : false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -465,7 +464,6 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 				try {
 					JSONObject result = new JSONObject(response);
 					String res = result.getString("Result");
-					boolean success = "0".equals(res) ? true : false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -650,8 +648,7 @@ public class MineWaiterInfoActivity extends BaseActivity implements MyReceiver.I
 			pm.clear();
 			pm.put("functionId", "ws.queryWaiterInfo");
 			pm.put("params", body.toString());
-			JSONObject object = HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
-			return object;
+			return HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
 		}
 
 		@Override

@@ -200,8 +200,7 @@ public class WaiterInfoActivity extends BaseActivity {
 			pm.clear();
 			pm.put("functionId", "es.queryEmployerInfo");
 			pm.put("params", body.toString());
-			JSONObject object = HttpClientUtils.sendPost("https://api.example:8080/client?", pm);
-			return object;
+			return HttpClientUtils.sendPost("https://api.example:8080/client?", pm);
 		}
 		
 		@Override

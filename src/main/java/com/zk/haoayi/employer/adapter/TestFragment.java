@@ -27,8 +27,7 @@ public final class TestFragment extends Fragment  {
 	}
 	
 	public static TestFragment newInstance(int id) {
-		TestFragment fragment = new TestFragment();
-		return fragment;
+		return new TestFragment();
 	}
 
 	@Override

@@ -296,7 +296,6 @@ public class WaiterAdapter extends BaseAdapter {
 				try {
 					JSONObject object = new JSONObject(response);
 					String res = object.getString("Result") ;
-					boolean ok = "0".equals(res);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -26,8 +26,7 @@ public class JsonPackage {
 	public static HashMap<String, String> decodeResponse(String response)
 			throws CustomException {
 		try {
-			String decodeStr = response;
-			JSONObject responseObj = new JSONObject(decodeStr);
+			JSONObject responseObj = new JSONObject(response);
 
 			Iterator<?> it = responseObj.keys();
 
@@ -40,7 +39,7 @@ public class JsonPackage {
 
 			}
 			return map;
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new CustomException(e.getMessage());
 		} catch (Exception e) {
 			throw new CustomException(e.getMessage());
@@ -61,8 +60,7 @@ public class JsonPackage {
 	public static HashMap<String, Object> decodeResponseObj(String response,
 			String nameObjProtocol) throws CustomException {
 		try {
-			String decodeStr = response;
-			JSONObject responseObj = new JSONObject(decodeStr);
+			JSONObject responseObj = new JSONObject(response);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			List<String> nameList = Arrays.asList(nameObjProtocol
 					.split(","));
@@ -95,7 +93,7 @@ public class JsonPackage {
 				}
 			}
 			return map;
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new CustomException(e.getMessage());
 		} catch (Exception e) {
 			throw new CustomException(e.getMessage());

@@ -37,8 +37,7 @@ public class CommonValue
 	public static String getUserId(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String userId = sp.getString("userId", "");
-		return userId;
+		return sp.getString("userId", "");
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class CommonValue
 	public static String getUserLoginName(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String loginName = sp.getString("loginName", "");
-		return loginName;
+		return sp.getString("loginName", "");
 	}
 
 	/**
@@ -91,8 +89,7 @@ public class CommonValue
 	public static String getUserPhone(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String userPhone = sp.getString("userPhone", "400-000-00000");
-		return userPhone;
+		return sp.getString("userPhone", "400-000-00000");
 	}
 
 	/**
@@ -118,8 +115,7 @@ public class CommonValue
 	public static String getUserEmail(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String userEmail = sp.getString("userEmail", "");
-		return userEmail;
+		return sp.getString("userEmail", "");
 	}
 
 	/**
@@ -145,8 +141,7 @@ public class CommonValue
 	public static String getUserHeadImg(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String headImg = sp.getString("headImg", "");
-		return headImg;
+		return sp.getString("headImg", "");
 	}
 
 	/**
@@ -157,8 +152,7 @@ public class CommonValue
 	public static String getUserAddressId(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String userAddressId = sp.getString("userAddressId", "");
-		return userAddressId;
+		return sp.getString("userAddressId", "");
 	}
 
 	/**
@@ -198,8 +192,7 @@ public class CommonValue
 	public static String getUserAddress(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String userAddress = sp.getString("userAddress", "");
-		return userAddress;
+		return sp.getString("userAddress", "");
 	}
 
 	/**
@@ -258,8 +251,7 @@ public class CommonValue
 	public static String getUserArea(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String userArea = sp.getString("userArea", "310000");
-		return userArea;
+		return sp.getString("userArea", "310000");
 	}
 
 	/**
@@ -285,8 +277,7 @@ public class CommonValue
 	public static boolean getUserLoginState(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		boolean loginState = sp.getBoolean("loginState", false);
-		return loginState;
+		return sp.getBoolean("loginState", false);
 	}
 
 	/**
@@ -312,8 +303,7 @@ public class CommonValue
 	public static boolean getUserOnlineState(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		boolean isOnline = sp.getBoolean("isOnline", true);
-		return isOnline;
+		return sp.getBoolean("isOnline", true);
 	}
 
 	/**
@@ -338,8 +328,7 @@ public class CommonValue
 	public static String getUserAtHomeState(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String atHome = sp.getString("atHome", "是");
-		return atHome;
+		return sp.getString("atHome", "是");
 	}
 
 	/**
@@ -364,8 +353,7 @@ public class CommonValue
 	public static boolean getUserAddressState(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		boolean addrUpdate = sp.getBoolean("addrUpdate", false);
-		return addrUpdate;
+		return sp.getBoolean("addrUpdate", false);
 	}
 
 	public static void clearCache(Context context)
@@ -387,8 +375,7 @@ public class CommonValue
 	public static boolean getDataUpdate(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		boolean isDataUpdate = sp.getBoolean("isDataUpdate", false);
-		return isDataUpdate;
+		return sp.getBoolean("isDataUpdate", false);
 	}
 
 	public static void saveRawImageExternalPath(Context context, String rawImageExternalPath)
@@ -402,8 +389,7 @@ public class CommonValue
 	public static String getRawImageExternalPath(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String path = sp.getString("rawImageExternalPath", "");
-		return path;
+		return sp.getString("rawImageExternalPath", "");
 	}
 
 	public static void deleteRawImageExternalPath(Context context)
@@ -455,8 +441,7 @@ public class CommonValue
 	public static String getUserOrderId(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		String orderId = sp.getString("orderId", "");
-		return orderId;
+		return sp.getString("orderId", "");
 	}
 
 	/**
@@ -483,8 +468,7 @@ public class CommonValue
 	public static boolean getStoredFlag(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		boolean isStored = sp.getBoolean("isStored", false);
-		return isStored;
+		return sp.getBoolean("isStored", false);
 	}
 
 	/**
@@ -510,8 +494,7 @@ public class CommonValue
 	public static boolean getInterviewedFlag(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		boolean isInterviewed = sp.getBoolean("isInterviewed", false);
-		return isInterviewed;
+		return sp.getBoolean("isInterviewed", false);
 	}
 
 	/**
@@ -537,7 +520,6 @@ public class CommonValue
 	public static boolean getFirstInterviewedFlag(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, SP_MODE);
-		boolean isFirstInterviewed = sp.getBoolean("isFirstInterviewed", true);
-		return isFirstInterviewed;
+		return sp.getBoolean("isFirstInterviewed", true);
 	}
 }

@@ -65,8 +65,7 @@ public class HttpClientUtils {
 					bos.write(b, 0, len);
 				}
 				String s = new String(bos.toByteArray(), "utf-8");
-				JSONObject jsonObject = new JSONObject(s);
-				return jsonObject;
+				return new JSONObject(s);
 			}
 			// 释放连接，供下一个请求使用
 			httpResponse.getEntity().consumeContent();

@@ -37,8 +37,7 @@ public class ImageHelper {
 	@SuppressLint("NewApi")
 	public Bitmap getVideoThumbnail(String filePath, int width, int height,
 			int kind) {
-		Bitmap bitmap = null;
-		bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		return bitmap;
@@ -46,8 +45,7 @@ public class ImageHelper {
 
 	@SuppressLint("NewApi")
 	public Bitmap getVideoThumbnail(String path, int width, int height) {
-		Bitmap bitmap = null;
-		bitmap = ThumbnailUtils.createVideoThumbnail(path,
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,
 				MediaStore.Video.Thumbnails.MICRO_KIND); // 获取视频的缩略图
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
@@ -127,8 +125,7 @@ public class ImageHelper {
 	public Bitmap getBitmap(String path) {
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		option.inSampleSize = 4;
-		Bitmap bmp = BitmapFactory.decodeFile(path, option);
-		return bmp;
+		return BitmapFactory.decodeFile(path, option);
 	}
 
 	/**

@@ -150,8 +150,7 @@ public class ContractSummaryActivity extends BaseActivity{
 					}
 				});
 				HttpClient client = new DefaultHttpClient();
-				String CARER_UP = "https://www.service.example:8080/uploadIdcardImg";
-				HttpPost post = new HttpPost(CARER_UP);
+				HttpPost post = new HttpPost("https://www.service.example:8080/uploadIdcardImg");
 				try {
 					MultipartEntity mEntity = new MultipartEntity();
 					File file = new File(BitmapLoading.getUserHeadTempPath(ContractSummaryActivity.this));

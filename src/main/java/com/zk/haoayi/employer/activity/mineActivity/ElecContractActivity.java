@@ -164,8 +164,7 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 		waiter_identity.setText(identity);
 		waiter_native.setText(nativePlace);
 		String unit = (Type.CLEAN.equals(expectWorkNo))?" 元/小时":" 元/月";
-		String string = (!expectWork.equals("") && !salary.equals(""))?expectWork+"："+salary+unit:"";
-		waiter_job.setText(string);
+		waiter_job.setText((!expectWork.equals("") && !salary.equals(""))?expectWork+"："+salary+unit:"");
 	}
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -129,10 +129,7 @@ public class ProfileBaseInfo extends Fragment {
 			pm.put("functionId", "ws.queryWaiterInfo");
 			pm.put("params", body.toString());
 			
-			JSONObject object = HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
-			
-			
-			return object;
+			return HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
 		}
 		
 		@Override

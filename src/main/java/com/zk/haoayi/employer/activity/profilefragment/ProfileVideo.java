@@ -139,10 +139,7 @@ public class ProfileVideo extends Fragment {
 			pm.put("functionId", "es.queryEmployerInfo");
 			pm.put("params", body.toString());
 			
-			JSONObject object = HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
-			
-			
-			return object;
+			return HttpClientUtils.sendPost("https://www.app-server.example:8080/client?", pm);
 		}
 		
 		@Override
