@@ -77,7 +77,7 @@ public class AccountPayActivity extends BaseActivity{
 			}
 		});
         
-        codeButton.setOnClickListener(new android.view.View.OnClickListener() {
+        codeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -90,7 +90,7 @@ public class CreateContractActivity extends BaseActivity {
 				.setPositiveButton(sp, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(CreateContractActivity.this.context, ZhaoPingListActivity.class);
+						Intent intent = new Intent(context, ZhaoPingListActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(intent);
 						finish();

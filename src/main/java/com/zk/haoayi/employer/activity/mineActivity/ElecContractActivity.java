@@ -281,7 +281,7 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 			@SuppressLint("SimpleDateFormat")
 			public void onClick(DialogInterface dialog, int which) {
 			    SimpleDateFormat sFormat = new SimpleDateFormat("yyyy/MM/dd");               
-			    String time = sFormat.format(new java.util.Date(_year-1900,_month,_day));       
+			    String time = sFormat.format(new Date(_year-1900,_month,_day));       
 				tv.setText(time);
 				dialog.cancel();
 			}
@@ -387,14 +387,14 @@ public class ElecContractActivity extends BaseActivity implements RadioGroup.OnC
 			String uripath = CommonValue.getRawImageExternalPath(context);
 			File file = new File(uripath);
 			if (file.exists()) {
-				doCrop(ElecContractActivity.this, false);
+				doCrop(this, false);
 			}
 			break;
 		case REQ_CODE_FROM_FILE:
 			if(data != null){
 				imageInputUri = data.getData();
 				try {
-					doCrop(ElecContractActivity.this, true);// 从相册选择图片进行剪切
+					doCrop(this, true);// 从相册选择图片进行剪切
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

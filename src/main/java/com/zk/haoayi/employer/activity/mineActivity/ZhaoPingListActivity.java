@@ -172,7 +172,7 @@ public class ZhaoPingListActivity extends BaseActivity {
 						throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
 					pm.put("employerId",
-							CommonValue.getUserId(ZhaoPingListActivity.this.context));
+							CommonValue.getUserId(context));
 					pm.put("type", type);
 					JSONObject params = new JSONObject(pm);
 					pm.clear();

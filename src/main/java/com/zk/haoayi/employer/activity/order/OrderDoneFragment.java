@@ -99,12 +99,10 @@ public class OrderDoneFragment extends Fragment {
 							}
 						} else {
 							activity.showToast("请求失败", Toast.LENGTH_SHORT);
-							return;
 						}
 					} catch (Exception e) {
 						activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
-						return;
 					}
 				}
 			};
@@ -115,7 +113,7 @@ public class OrderDoneFragment extends Fragment {
 						throws AuthFailureError {
 					Map<String, String> pm = new HashMap<String, String>();
 					pm.put("employerId",
-							CommonValue.getUserId(OrderDoneFragment.this.activity));
+							CommonValue.getUserId(activity));
 					pm.put("status", "1");
 					JSONObject params = new JSONObject(pm);
 					pm.clear();
@@ -146,12 +144,10 @@ public class OrderDoneFragment extends Fragment {
 							activity.showToast("删除成功", Toast.LENGTH_SHORT);
 						} else {
 							activity.showToast("删除失败", Toast.LENGTH_SHORT);
-							return;
 						}
 					} catch (Exception e) {
 						activity.showToast("删除失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
-						return;
 					}
 				}
 			};
@@ -197,12 +193,10 @@ public class OrderDoneFragment extends Fragment {
 							activity.startActivity(intent);
 						} else {
 							activity.showToast("请求失败", Toast.LENGTH_SHORT);
-							return;
 						}
 					} catch (Exception e) {
 						activity.showToast("请求失败", Toast.LENGTH_SHORT);
 						e.printStackTrace();
-						return;
 					}
 				}
 			};

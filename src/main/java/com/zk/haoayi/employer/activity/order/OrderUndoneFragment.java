@@ -42,7 +42,7 @@ public class OrderUndoneFragment extends Fragment{
 	private ListView mListView;
 	
 	@Override
-	public View onCreateView(android.view.LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_undone, null);
 		mListView  = (ListView) view.findViewById(R.id.mListView);

@@ -106,7 +106,7 @@ public class ProfileCritical extends Fragment {
 				object = null;
 			}else {
 				pm.put("waiterId", activity.waiterId);
-				pm.put("pageNumber", new StringBuilder(pageNum+"").toString());
+				pm.put("pageNumber", pageNum+"");
 				pm.put("pageSize", PAGESIZE);
 				
 				JSONObject body = new JSONObject(pm);

@@ -133,7 +133,7 @@ public class CriticalFragment extends Fragment implements MyDialog.IOnClickListe
 	 */
 	@SuppressWarnings("deprecation")
 	private void showDialog(View view,int position) {
-		myDialog = new MyDialog(activity,CriticalFragment.this,R.style.MyDialogStyle);
+		myDialog = new MyDialog(activity,this,R.style.MyDialogStyle);
 		int[] location = new int[2];  
 		currentView = view;
 		currentPosition = position;

@@ -137,7 +137,7 @@ public class InterviewFragment extends Fragment implements MyDialog.IOnClickList
 	 */
 	@SuppressWarnings("deprecation")
 	private void showDialog(View view,int position) {
-		myDialog = new MyDialog(getActivity(),InterviewFragment.this,R.style.MyDialogStyle);
+		myDialog = new MyDialog(getActivity(),this,R.style.MyDialogStyle);
 		int[] location = new int[2];  
 		currentView = view;
 		currentPosition = position;

@@ -133,7 +133,7 @@ public class StoreFragment extends Fragment implements MyDialog.IOnClickListener
 	 */
 	@SuppressWarnings("deprecation")
 	private void showDialog(View view,int position) {
-		myDialog = new MyDialog(getActivity(),StoreFragment.this,R.style.MyDialogStyle);
+		myDialog = new MyDialog(getActivity(),this,R.style.MyDialogStyle);
 		int[] location = new int[2];  
 		currentView = view;
 		currentPosition = position;

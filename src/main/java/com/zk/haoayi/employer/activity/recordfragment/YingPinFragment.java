@@ -147,7 +147,7 @@ public class YingPinFragment extends Fragment implements MyDialog.IOnClickListen
 	}
 
 	private void showDialog(View view, int position) {
-		myDialog = new MyDialog(getActivity(), YingPinFragment.this, R.style.MyDialogStyle);
+		myDialog = new MyDialog(getActivity(), this, R.style.MyDialogStyle);
 		int[] location = new int[2];
 		currentView = view;
 		currentPosition = position;

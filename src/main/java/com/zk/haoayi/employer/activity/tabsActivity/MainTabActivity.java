@@ -560,8 +560,6 @@ public class MainTabActivity extends BaseActivity {
                                 setHeadImg(bm);
                             }
                         });
-                    } else {
-                        return;
                     }
                 }
             };
@@ -581,8 +579,6 @@ public class MainTabActivity extends BaseActivity {
                                 setHeadImg(bm);
                             }
                         });
-                    } else {
-                        return;
                     }
 
                 }
@@ -613,8 +609,6 @@ public class MainTabActivity extends BaseActivity {
                                 setHeadImg(bm);
                             }
                         });
-                    } else {
-                        return;
                     }
                 }
             };
