@@ -280,7 +280,7 @@ public class AppointWaiterInfoActivity extends BaseActivity implements MyReceive
 
 	protected void showAlertDialog(final String num, String flag) {
 		View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog, null);
-		TextView view1 = (TextView) view.findViewById(R.id.title);
+		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView message = (TextView) view.findViewById(R.id.message);
 		TextView sub = (TextView) view.findViewById(R.id.sub_msg);
 		Button left = (Button) view.findViewById(R.id.left);

@@ -87,63 +87,63 @@ public class HttpClientUtils {
 	public static Map<String, Object> getUserBaseInfo(JSONObject jsonObject) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
-			JSONObject jsonObject2 = jsonObject.getJSONObject("SWINFO");
+			JSONObject swInfo = jsonObject.getJSONObject("SWINFO");
 			ProfileBase profileBase = new ProfileBase();
-			profileBase.setId(jsonObject2.getString("id"));
-			profileBase.setName(jsonObject2.getString("name"));
-			profileBase.setAge(jsonObject2.getString("age"));
-			profileBase.setPhone(jsonObject2.getString("phone"));
-			profileBase.setAnimals(jsonObject2.getString("animals"));
-			profileBase.setGrade(jsonObject2.getString("grade"));
-			profileBase.setConstellation(jsonObject2
+			profileBase.setId(swInfo.getString("id"));
+			profileBase.setName(swInfo.getString("name"));
+			profileBase.setAge(swInfo.getString("age"));
+			profileBase.setPhone(swInfo.getString("phone"));
+			profileBase.setAnimals(swInfo.getString("animals"));
+			profileBase.setGrade(swInfo.getString("grade"));
+			profileBase.setConstellation(swInfo
 					.getString("constellation"));
-			profileBase.setStatus(jsonObject2.getString("status"));
-			profileBase.setNativePlace(jsonObject2.getString("nativePlace"));
-			profileBase.setAddress(jsonObject2.getString("address"));
-			profileBase.setDegree(jsonObject2.getString("degree"));
-			profileBase.setDescription(jsonObject2.getString("description"));
-			profileBase.setQuality(jsonObject2.getString("quality"));
-			profileBase.setLanguage(jsonObject2.getString("language"));
-			profileBase.setHeadImg(jsonObject2.getString("headImg"));
-			profileBase.setResideHome(jsonObject2.getString("resideHome"));
-			profileBase.setMoney(jsonObject2.getString("moneys"));
-			profileBase.setGood(jsonObject2.getString("good"));
-			profileBase.setPass(jsonObject2.getString("pass"));
+			profileBase.setStatus(swInfo.getString("status"));
+			profileBase.setNativePlace(swInfo.getString("nativePlace"));
+			profileBase.setAddress(swInfo.getString("address"));
+			profileBase.setDegree(swInfo.getString("degree"));
+			profileBase.setDescription(swInfo.getString("description"));
+			profileBase.setQuality(swInfo.getString("quality"));
+			profileBase.setLanguage(swInfo.getString("language"));
+			profileBase.setHeadImg(swInfo.getString("headImg"));
+			profileBase.setResideHome(swInfo.getString("resideHome"));
+			profileBase.setMoney(swInfo.getString("moneys"));
+			profileBase.setGood(swInfo.getString("good"));
+			profileBase.setPass(swInfo.getString("pass"));
 
-			JSONArray jsonArray = jsonObject2.getJSONArray("resumes");
+			JSONArray jsonArray = swInfo.getJSONArray("resumes");
 			List<ProfileRes> list_res = new ArrayList<ProfileRes>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+				JSONObject obj = jsonArray.getJSONObject(i);
 				ProfileRes profileRes = new ProfileRes();
-				profileRes.setId(jsonObject3.getString("id"));
-				profileRes.setTimeStart(jsonObject3.getString("timeStart"));
-				profileRes.setTimeEnd(jsonObject3.getString("timeEnd"));
-				profileRes.setBusiness(jsonObject3.getString("business"));
-				profileRes.setDescription(jsonObject3
+				profileRes.setId(obj.getString("id"));
+				profileRes.setTimeStart(obj.getString("timeStart"));
+				profileRes.setTimeEnd(obj.getString("timeEnd"));
+				profileRes.setBusiness(obj.getString("business"));
+				profileRes.setDescription(obj
 						.getString("description"));
-				profileRes.setDuration(jsonObject3.getString("duration"));
-				profileRes.setAddress(jsonObject3.getString("address"));
+				profileRes.setDuration(obj.getString("duration"));
+				profileRes.setAddress(obj.getString("address"));
 				list_res.add(profileRes);
 			}
 
-			JSONArray jsonArray2 = jsonObject2.getJSONArray("credentials");
+			JSONArray credentialArray = swInfo.getJSONArray("credentials");
 			List<ProfileVer> list_ver = new ArrayList<ProfileVer>();
-			for (int i = 0; i < jsonArray2.length(); i++) {
-				JSONObject jsonObject3 = jsonArray2.getJSONObject(i);
+			for (int i = 0; i < credentialArray.length(); i++) {
+				JSONObject obj = credentialArray.getJSONObject(i);
 				ProfileVer profileVer = new ProfileVer();
-				profileVer.setTypeName(jsonObject3.getString("typeName"));
-				profileVer.setImgURL(jsonObject3.getString("imgURL"));
+				profileVer.setTypeName(obj.getString("typeName"));
+				profileVer.setImgURL(obj.getString("imgURL"));
 				list_ver.add(profileVer);
 			}
 
-			JSONArray jsonArray3 = jsonObject2.getJSONArray("videos");
+			JSONArray videoArray = swInfo.getJSONArray("videos");
 			List<ProfileVid> list_vid = new ArrayList<ProfileVid>();
-			for (int i = 0; i < jsonArray3.length(); i++) {
-				JSONObject jsonObject3 = jsonArray3.getJSONObject(i);
+			for (int i = 0; i < videoArray.length(); i++) {
+				JSONObject obj = videoArray.getJSONObject(i);
 				ProfileVid profileVid = new ProfileVid();
-				profileVid.setId(jsonObject3.getString("id"));
-				profileVid.setVideoURL(jsonObject3.getString("videoURL"));
-				profileVid.setDescription(jsonObject3
+				profileVid.setId(obj.getString("id"));
+				profileVid.setVideoURL(obj.getString("videoURL"));
+				profileVid.setDescription(obj
 						.getString("description"));
 				list_vid.add(profileVid);
 			}
@@ -161,28 +161,28 @@ public class HttpClientUtils {
 	public static ProfileBase getProfileBaseInfo(JSONObject jsonObject) {
 		ProfileBase profileBase = null;
 		try {
-			JSONObject jsonObject2 = jsonObject.getJSONObject("SWINFO");
+			JSONObject swInfo = jsonObject.getJSONObject("SWINFO");
 			profileBase = new ProfileBase();
-			profileBase.setId(jsonObject2.getString("id"));
-			profileBase.setName(jsonObject2.getString("name"));
-			profileBase.setAge(jsonObject2.getString("age"));
-			profileBase.setPhone(jsonObject2.getString("phone"));
-			profileBase.setAnimals(jsonObject2.getString("animals"));
-			profileBase.setGrade(jsonObject2.getString("grade"));
-			profileBase.setConstellation(jsonObject2
+			profileBase.setId(swInfo.getString("id"));
+			profileBase.setName(swInfo.getString("name"));
+			profileBase.setAge(swInfo.getString("age"));
+			profileBase.setPhone(swInfo.getString("phone"));
+			profileBase.setAnimals(swInfo.getString("animals"));
+			profileBase.setGrade(swInfo.getString("grade"));
+			profileBase.setConstellation(swInfo
 					.getString("constellation"));
-			profileBase.setStatus(jsonObject2.getString("status"));
-			profileBase.setNativePlace(jsonObject2.getString("nativePlace"));
-			profileBase.setAddress(jsonObject2.getString("address"));
-			profileBase.setDegree(jsonObject2.getString("degree"));
-			profileBase.setDescription(jsonObject2.getString("description"));
-			profileBase.setQuality(jsonObject2.getString("quality"));
-			profileBase.setLanguage(jsonObject2.getString("language"));
-			profileBase.setHeadImg(jsonObject2.getString("headImg"));
-			profileBase.setResideHome(jsonObject2.getString("resideHome"));
-			profileBase.setMoney(jsonObject2.getString("moneys"));
-			profileBase.setGood(jsonObject2.getString("good"));
-			profileBase.setPass(jsonObject2.getString("pass"));
+			profileBase.setStatus(swInfo.getString("status"));
+			profileBase.setNativePlace(swInfo.getString("nativePlace"));
+			profileBase.setAddress(swInfo.getString("address"));
+			profileBase.setDegree(swInfo.getString("degree"));
+			profileBase.setDescription(swInfo.getString("description"));
+			profileBase.setQuality(swInfo.getString("quality"));
+			profileBase.setLanguage(swInfo.getString("language"));
+			profileBase.setHeadImg(swInfo.getString("headImg"));
+			profileBase.setResideHome(swInfo.getString("resideHome"));
+			profileBase.setMoney(swInfo.getString("moneys"));
+			profileBase.setGood(swInfo.getString("good"));
+			profileBase.setPass(swInfo.getString("pass"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			profileBase = null;
@@ -197,16 +197,16 @@ public class HttpClientUtils {
 					.getJSONObject(0).getJSONArray("resumes");
 			list_res = new ArrayList<ProfileRes>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+				JSONObject obj = jsonArray.getJSONObject(i);
 				ProfileRes profileRes = new ProfileRes();
-				profileRes.setId(jsonObject3.getString("id"));
-				profileRes.setTimeStart(jsonObject3.getString("timeStart"));
-				profileRes.setTimeEnd(jsonObject3.getString("timeEnd"));
-				profileRes.setBusiness(jsonObject3.getString("business"));
-				profileRes.setDescription(jsonObject3
+				profileRes.setId(obj.getString("id"));
+				profileRes.setTimeStart(obj.getString("timeStart"));
+				profileRes.setTimeEnd(obj.getString("timeEnd"));
+				profileRes.setBusiness(obj.getString("business"));
+				profileRes.setDescription(obj
 						.getString("description"));
-				profileRes.setDuration(jsonObject3.getString("duration"));
-				profileRes.setAddress(jsonObject3.getString("address"));
+				profileRes.setDuration(obj.getString("duration"));
+				profileRes.setAddress(obj.getString("address"));
 				list_res.add(profileRes);
 			}
 		} catch (Exception e) {
@@ -223,10 +223,10 @@ public class HttpClientUtils {
 					.getJSONObject(0).getJSONArray("videos");
 			list_vid = new ArrayList<ProfileVid>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+				JSONObject obj = jsonArray.getJSONObject(i);
 				ProfileVid profileVid = new ProfileVid();
-				profileVid.setId(jsonObject3.getString("id"));
-				profileVid.setVideoURL(jsonObject3.getString("videoURL"));
+				profileVid.setId(obj.getString("id"));
+				profileVid.setVideoURL(obj.getString("videoURL"));
 				list_vid.add(profileVid);
 			}
 		} catch (Exception e) {
@@ -251,11 +251,11 @@ public class HttpClientUtils {
 			JSONArray jsonArray = jsonObject.getJSONArray("WS");
 			list_cria = new ArrayList<ProfileCria>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+				JSONObject obj = jsonArray.getJSONObject(i);
 				ProfileCria cria = new ProfileCria();
-				cria.setContent(jsonObject3.getString("content"));
-				cria.setName(jsonObject3.getString("userName"));
-				cria.setCreateTime(jsonObject3.getString("createTime"));
+				cria.setContent(obj.getString("content"));
+				cria.setName(obj.getString("userName"));
+				cria.setCreateTime(obj.getString("createTime"));
 				list_cria.add(cria);
 			}
 		} catch (Exception e) {
@@ -288,15 +288,15 @@ public class HttpClientUtils {
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("RD");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-				ZhaoPinOrder cria = new ZhaoPinOrder();
-				cria.setId(jsonObject3.getString("id"));
-				cria.setNo(jsonObject3.getString("no"));
-				cria.setWork(jsonObject3.getString("work"));
-				cria.setMoney(jsonObject3.getString("money"));
-				cria.setStatus(jsonObject3.getString("status"));
-				cria.setCreateTime(jsonObject3.getString("createTime"));
-				list.add(cria);
+				JSONObject obj = jsonArray.getJSONObject(i);
+				ZhaoPinOrder order = new ZhaoPinOrder();
+				order.setId(obj.getString("id"));
+				order.setNo(obj.getString("no"));
+				order.setWork(obj.getString("work"));
+				order.setMoney(obj.getString("money"));
+				order.setStatus(obj.getString("status"));
+				order.setCreateTime(obj.getString("createTime"));
+				list.add(order);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -334,8 +334,8 @@ public class MainTabActivity extends BaseActivity {
                 }
             }
         });
-        AlertDialog dialog1 = builder.create();
-        dialog1.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class MainTabActivity extends BaseActivity {
                 });
 
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post1 = new HttpPost(
+                HttpPost post = new HttpPost(
                         "https://server.example:8080/upload");
                 try {
                     MultipartEntity mEntity = new MultipartEntity();
@@ -442,8 +442,8 @@ public class MainTabActivity extends BaseActivity {
                     mEntity.addPart("file", file);
                     mEntity.addPart("userType", userType);
                     mEntity.addPart("picType", picType);
-                    post1.setEntity(mEntity);
-                    HttpResponse response = client.execute(post1);
+                    post.setEntity(mEntity);
+                    HttpResponse response = client.execute(post);
                     int responseCode = response.getStatusLine()
                             .getStatusCode();
                     if (responseCode == HttpStatus.SC_OK) {

@@ -101,7 +101,7 @@ public class YuerOtherActivity extends BaseActivity
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
-				RadioButton age  = getRadioButtonId(checkedId);
+				RadioButton age  = getRadioButton(checkedId);
 				ageMap.put("age", age.getText().toString());
 				mapArray[0] = ageMap;
 				updateBoard(mapArray,0);
@@ -121,7 +121,7 @@ public class YuerOtherActivity extends BaseActivity
 		});
 	}
 	
-	private RadioButton getRadioButtonId(int checkedId)
+	private RadioButton getRadioButton(int checkedId)
 	{
 		RadioButton age = null;
 		switch(checkedId)

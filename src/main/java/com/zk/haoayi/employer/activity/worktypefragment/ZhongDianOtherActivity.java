@@ -95,7 +95,7 @@ public class ZhongDianOtherActivity extends BaseActivity {
         ageView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton age = getRadioButtonId(checkedId);
+                RadioButton age = getRadioButton(checkedId);
                 ageMap.put("age", age.getText().toString());
                 mapArray[0] = ageMap;
                 updateBoard(mapArray, 0);
@@ -114,7 +114,7 @@ public class ZhongDianOtherActivity extends BaseActivity {
         });
     }
 
-    private RadioButton getRadioButtonId(int checkId) {
+    private RadioButton getRadioButton(int checkId) {
         RadioButton age = null;
         switch (checkId) {
             case R.id.age1:
