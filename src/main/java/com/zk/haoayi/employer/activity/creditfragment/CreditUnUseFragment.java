@@ -212,7 +212,7 @@ public class CreditUnUseFragment extends Fragment implements MyDialog.IOnClickLi
                     options);
             return convertView;
         }
-        private int getResources(String code) {
+        private int getResId(String code) {
             int resId = -1;
 
             if ("0".equals(code)) {

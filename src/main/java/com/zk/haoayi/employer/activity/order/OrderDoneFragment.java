@@ -255,7 +255,7 @@ public class OrderDoneFragment extends Fragment {
 			price.setText("价格：￥" + data.get(position).get("money") + "元");
 			tip.setText("App开通服务：" + data.get(position).get("typeName"));
 			desc.setText(data.get(position).get("description"));
-			icon.setImageResource(getResources(data.get(position)
+			icon.setImageResource(getResId(data.get(position)
 					.get("code")));
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -275,7 +275,7 @@ public class OrderDoneFragment extends Fragment {
 		/**
 		 * @return 每个套餐对应的图片资源
 		 */
-		public int getResources(String code) {
+		public int getResId(String code) {
 			int resId = -1;
 			if ("00_01_00".equals(code)) {// 查看简历
 				resId = R.drawable.resume;

@@ -301,7 +301,7 @@ public class OrderUndoneFragment extends Fragment{
 			price.setText("价格：￥"+data.get(position).get("money")+"元");
 			tip.setText("App开通服务："+data.get(position).get("typeName"));
 			desc.setText(data.get(position).get("description"));
-			icon.setImageResource(getResources(data.get(position).get("code")));
+			icon.setImageResource(getResId(data.get(position).get("code")));
 			
 			cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -332,7 +332,7 @@ public class OrderUndoneFragment extends Fragment{
 		}
 		
 		// Maps a service package code to its icon; -1 when no icon matches
-		public int getResources(String code) {
+		public int getResId(String code) {
 			int resId = -1;
 			if("00_01_00".equals(code)){
 				resId = R.drawable.resume;
